@@ -1,0 +1,107 @@
+package com.evvinex.hanon.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvinex.hanon.R;
+import com.evvinex.hanon.ResourceIds.Styleables;
+
+/**
+ * Icon followed by a label, inflated from a layout. Appearance comes from attributes only in the
+ * two-argument constructor.
+ */
+public class IconTextView extends LinearLayout {
+
+    private int textColor = android.R.color.black;
+    private float textSize = 16;
+    private int textPadding;
+
+    private String label;
+    private Drawable iconDrawable;
+
+    private ImageView icon;
+    private TextView text;
+
+    private boolean hideText;
+
+    public IconTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public IconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                Styleables.IconTextView);
+
+        label = a.getString(4);
+        textColor = a.getColor(1, android.R.color.black);
+        // Sizes are read in pixels and applied with COMPLEX_UNIT_PX in init, so they are not
+        // scaled again as sp.
+        textSize = a.getDimensionPixelSize(2, 16);
+        iconDrawable = a.getDrawable(3);
+        textPadding = a.getDimensionPixelSize(0, 10);
+        hideText = a.getBoolean(5, false);
+
+        a.recycle();
+
+        init(context);
+    }
+
+    public IconTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    /**
+     * Must run after the attribute fields are filled, since it pushes them into the inflated
+     * children.
+     */
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.widget_icon_text_view, this, true);
+        icon = (ImageView) findViewById(R.id.icon);
+        text = (TextView) findViewById(R.id.text);
+
+        icon.setImageDrawable(iconDrawable);
+        text.setText(label);
+        text.setTextColor(textColor);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // Left padding only, which spaces the label away from the icon.
+        text.setPadding(textPadding, 0, 0, 0);
+
+        // GONE rather than INVISIBLE, so a hidden label takes no room and the icon stands alone.
+        if (hideText) {
+            text.setVisibility(View.GONE);
+        }
+    }
+
+    public void setIconAndText(int iconId, int textId) {
+        icon.setImageResource(iconId);
+        text.setText(textId);
+    }
+
+    public void setText(CharSequence sequence) {
+        text.setText(sequence);
+    }
+
+    public void setText(int resId) {
+        text.setText(resId);
+    }
+
+    public void setIcon(int resId) {
+        icon.setImageResource(resId);
+    }
+
+    public ImageView getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,237 @@
+package com.evvinex.hanon.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.RestCallback;
+import com.evvinex.hanon.api.RestClient;
+import com.evvinex.hanon.api.account.AccountManager;
+import com.evvinex.hanon.api.topic.model.Comment;
+import com.evvinex.hanon.api.topic.model.LikeInfo;
+import com.evvinex.hanon.api.topic.model.Topic;
+import com.evvinex.hanon.helper.AppUtils;
+
+/**
+ * Like button with a count for a Comment or a Topic. Tapping a comment can only like it; tapping a
+ * topic can like or unlike it.
+ */
+public class ZanView extends LinearLayout implements View.OnClickListener {
+
+    private Context context;
+
+    private LinearLayout rootView;
+
+    private Comment comment;
+    private Topic topic;
+
+    private ImageView icon;
+    private TextView title;
+    private TextView count;
+
+    public ZanView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ZanView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public ZanView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context ctx) {
+        setOnClickListener(this);
+
+        context = ctx;
+
+        if (rootView == null) {
+            // Inflating with this as root returns this layout itself. The null check keeps the
+            // children from being added twice.
+            rootView = (LinearLayout) View.inflate(context, R.layout.weiget_zan_view, this);
+            icon = (ImageView) rootView.findViewById(R.id.icon);
+            title = (TextView) rootView.findViewById(R.id.title);
+            count = (TextView) rootView.findViewById(R.id.count);
+        }
+        // Nothing is bound yet at this point, so the layout's own defaults stay.
+        updateView();
+    }
+
+    public void setComment(Comment comment) {
+        this.comment = comment;
+        updateView();
+    }
+
+    public void setTopic(Topic topic) {
+        this.topic = topic;
+        updateView();
+    }
+
+    /**
+     * This context is used for the login prompt and the failure message. The prompt appears only
+     * when it is an Activity.
+     */
+    public void setActivity(Context activity) {
+        this.context = activity;
+    }
+
+    public void setTitle(String ss) {
+        // Null or empty text hides the title entirely.
+        if (TextUtils.isEmpty(ss)) {
+            title.setVisibility(View.GONE);
+        } else {
+            title.setVisibility(View.VISIBLE);
+            title.setText(ss);
+        }
+    }
+
+    /**
+     * When both a comment and a topic are bound, the topic's values are applied last and win.
+     */
+    private void updateView() {
+        if (rootView == null) {
+            return;
+        }
+        if (comment != null) {
+            count.setText("" + comment.getFavCount());
+            if (comment.isFaved()) {
+                icon.setImageResource(R.drawable.phone_zan_pressed);
+            } else {
+                icon.setImageResource(R.drawable.phone_zan);
+            }
+        }
+        if (topic != null) {
+            count.setText("" + topic.getFavCount());
+            if (topic.isFaved()) {
+                icon.setImageResource(R.drawable.phone_zan_pressed);
+            } else {
+                icon.setImageResource(R.drawable.phone_zan);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        toggleZan();
+    }
+
+    public void toggleZan() {
+        // Logged-out users get a prompt instead of a request, and only when the context is an
+        // Activity.
+        if (!AccountManager.hasLogin()) {
+            if (context instanceof Activity) {
+                PhonePromptDialog dialog = new PhonePromptDialog((Activity) context);
+                dialog.show();
+            }
+            return;
+        }
+        if (comment != null) {
+            // Tapping an already liked comment does nothing.
+            if (comment.isFaved()) {
+                return;
+            }
+            // Only the icon changes right away; the count and the faved flag are set from the
+            // server reply.
+            icon.setImageResource(R.drawable.phone_zan_pressed);
+            RestClient.getClient().getTopicService().likeComment(comment.getId(), new RestCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    handleLikeInfo((LikeInfo) obj);
+                }
+
+                public void handleLikeInfo(LikeInfo likeInfo) {
+                    int favCount = likeInfo.getFavCount();
+                    // The field is read again on reply because it may have been cleared while the
+                    // request was in flight.
+                    if (ZanView.this.comment != null) {
+                        ZanView.this.comment.setFavCount(favCount);
+                        ZanView.this.comment.setFaved(true);
+                    }
+                    ZanView.this.updateView();
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
+        }
+
+        if (topic != null) {
+            if (topic.isFaved()) {
+                // Topics update optimistically: the flag and count change before the request. For
+                // example, 5 likes shows 4 at once.
+                topic.setFaved(false);
+                topic.setFavCount(topic.getFavCount() - 1);
+                updateView();
+                RestClient.getClient().getTopicService().dislikeTopic(topic.getId(), new RestCallback() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        handleLikeInfo((LikeInfo) obj);
+                    }
+
+                    public void handleLikeInfo(LikeInfo likeInfo) {
+                        // A null reply keeps the optimistic values; otherwise the server's count
+                        // replaces them.
+                        if (likeInfo != null) {
+                            int favCount = likeInfo.getFavCount();
+                            ZanView.this.topic.setFavCount(favCount);
+                            ZanView.this.topic.setFaved(false);
+                            ZanView.this.updateView();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        // Restores both the flag and the count, for example 4 back to 5, then
+                        // tells the user.
+                        ZanView.this.topic.setFaved(true);
+                        // undo the optimistic decrement
+                        ZanView.this.topic.setFavCount(ZanView.this.topic.getFavCount() + 1);
+                        ZanView.this.updateView();
+                        AppUtils.showRequestFailure(ZanView.this.context);
+                    }
+                });
+            } else {
+                // Mirror of the unlike path: 5 shows 6 at once, and goes back to 5 if the request
+                // fails.
+                topic.setFaved(true);
+                topic.setFavCount(topic.getFavCount() + 1);
+                updateView();
+                RestClient.getClient().getTopicService().likeTopic(topic.getId(), new RestCallback() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        handleLikeInfo((LikeInfo) obj);
+                    }
+
+                    public void handleLikeInfo(LikeInfo likeInfo) {
+                        if (likeInfo != null) {
+                            int favCount = likeInfo.getFavCount();
+                            ZanView.this.topic.setFavCount(favCount);
+                            ZanView.this.topic.setFaved(true);
+                            ZanView.this.updateView();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        ZanView.this.topic.setFaved(false);
+                        // undo the optimistic increment
+                        ZanView.this.topic.setFavCount(ZanView.this.topic.getFavCount() - 1);
+                        ZanView.this.updateView();
+                        AppUtils.showRequestFailure(ZanView.this.context);
+                    }
+                });
+            }
+        }
+    }
+}
