@@ -5,8 +5,8 @@ import android.util.Log;
 
 import cn.jpush.android.b.f;
 
-import com.a.a.l;
-import com.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.api.Api;
 import com.evvinex.hanon.api.HttpClient;
 import com.evvinex.hanon.helper.AnalyticsUtils;
@@ -24,7 +24,7 @@ import java.io.InputStream;
  * are null until it has run.
  */
 public class App extends BaseApplication {
-    public static q appRequestManager;
+    public static RequestManager appRequestManager;
 
     public static Context appContext;
     private final static String weixinAppId = "YOUR_WEIXIN_APP_ID";
@@ -43,8 +43,8 @@ public class App extends BaseApplication {
         // 初始化bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         // 使用共享的HttpClient加载网络资源
-        l.b(this).a(com.a.a.e.c.d_2.class, InputStream.class,
-                new com.a.a.d.a.c_2.a_2(HttpClient.getHttpClient()));
+        Glide.get(this).register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.integration.okhttp.OkHttpUrlLoader.Factory(HttpClient.getHttpClient()));
 
         // 初始化统计
         AnalyticsUtils.init(this);
@@ -71,7 +71,7 @@ public class App extends BaseApplication {
         f.a(this);
 
         // 全局请求管理器
-        appRequestManager = l.c(App.appContext);
+        appRequestManager = Glide.with(App.appContext);
     }
 
     @Override

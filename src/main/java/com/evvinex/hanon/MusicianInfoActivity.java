@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.adapter.BaseListAdapter;
 import com.evvinex.hanon.api.RestCallback;
 import com.evvinex.hanon.api.RestClient;
@@ -48,7 +48,7 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
     private TextView artistName, artistDescription, playCount;
     private ImageView artistImage;
 
-    private q requestManager;
+    private RequestManager requestManager;
     private Artist artist;
 
     /**
@@ -101,8 +101,8 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
         // below fail.
         artist = getIntent().getParcelableExtra("artist");
 
-        requestManager = l.a(this);
-        requestManager.a(artist.pic).a(artistImage);
+        requestManager = Glide.with(this);
+        requestManager.load(artist.pic).into(artistImage);
         artistName.setText(artist.name);
         artistDescription.setText(artist.desc);
 
@@ -234,7 +234,7 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
                 viewHolder = (SongViewHolder) view.getTag();
 
             Song song = (Song) getItem(i);
-            AppRequestQueue.getRequestQueue().a(song.getThumb()).d(R.drawable.phone_placeholder_single).a(viewHolder.cover);
+            AppRequestQueue.getRequestQueue().load(song.getThumb()).placeholder(R.drawable.phone_placeholder_single).into(viewHolder.cover);
             viewHolder.title.setText(song.getTitle());
             // Only the first artist's name is shown.
             if (song.hasArtist())

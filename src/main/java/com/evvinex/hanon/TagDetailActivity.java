@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
-import com.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.adapter.ScoreSongAdapter;
 import com.evvinex.hanon.api.RestCallback;
 import com.evvinex.hanon.api.RestClient;
@@ -39,7 +39,7 @@ public class TagDetailActivity extends BaseActivity {
     private TextView tagTitle, tagDescription, playCount;
     private ImageView tagImage;
 
-    private q requestManager;
+    private RequestManager requestManager;
     private SongTag songTag;
 
     @Override
@@ -54,8 +54,8 @@ public class TagDetailActivity extends BaseActivity {
         tagImage = ((ImageView) findViewById(R.id.tag_image));
         songTag = getIntent().getParcelableExtra("songTag");
 
-        requestManager = l.a(this);
-        requestManager.a(songTag.url).a(tagImage);
+        requestManager = Glide.with(this);
+        requestManager.load(songTag.url).into(tagImage);
         tagTitle.setText(songTag.title);
         tagDescription.setText(songTag.desc);
 

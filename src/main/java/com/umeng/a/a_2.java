@@ -2,7 +2,7 @@ package com.umeng.a;
 
 import android.content.Context;
 
-import e.a.as;
+import com.umeng.analytics.AnalyticsConfig;
 
 public class a_2 {
     public static int c = 0;
@@ -42,7 +42,7 @@ public class a_2 {
      */
     public static String a(Context context) {
         if(m == null) {
-            m = as.o(context);
+            m = AnalyticsConfig.getAppkey(context);
         }
 
         return m;
@@ -50,7 +50,7 @@ public class a_2 {
 
     public static String b(Context context) {
         if(n == null) {
-            n = as.t(context);
+            n = AnalyticsConfig.getChannel(context);
         }
 
         return n;

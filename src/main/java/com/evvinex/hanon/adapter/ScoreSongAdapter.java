@@ -38,7 +38,7 @@ public class ScoreSongAdapter extends BaseListAdapter<Song> {
         }
 
         Song song = getItem(position);
-        App.appRequestManager.a(song.getThumb()).d(R.drawable.phone_placeholder_single).a(viewHolder.thumbView);
+        App.appRequestManager.load(song.getThumb()).placeholder(R.drawable.phone_placeholder_single).into(viewHolder.thumbView);
         viewHolder.titleView.setText(song.getTitle());
         if (song.hasArtist())
             viewHolder.artistView.setText(song.getArtists().get(0).getName());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.helper.FileUtils;
@@ -17,13 +17,13 @@ import java.util.List;
 public class SelectableSongAdapter extends BaseListAdapter<Song> {
     private boolean editMode = false;
 
-    private q requestManager;
+    private RequestManager requestManager;
 
     private SparseBooleanArray selectedPositions;
 
     public SelectableSongAdapter(Context ctx) {
         super(ctx);
-        requestManager = com.a.a.l.c(ctx);
+        requestManager = com.bumptech.glide.Glide.with(ctx);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SelectableSongAdapter extends BaseListAdapter<Song> {
         }
 
         Song song = getItem(position);
-        requestManager.a(song.getThumb()).a(viewHolder.thumbView);
+        requestManager.load(song.getThumb()).into(viewHolder.thumbView);
         viewHolder.titleView.setText(song.getTitle());
         if (song.hasArtist()) {
             viewHolder.artistView.setText(song.getArtists().get(0).getName());

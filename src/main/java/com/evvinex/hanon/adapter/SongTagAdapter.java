@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.song.model.SongTag;
 
 public class SongTagAdapter extends BaseListAdapter<SongTag> {
-    private q requestManager;
+    private RequestManager requestManager;
 
     public SongTagAdapter(Context ctx) {
         super(ctx);
-        requestManager = com.a.a.l.c(ctx);
+        requestManager = com.bumptech.glide.Glide.with(ctx);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SongTagAdapter extends BaseListAdapter<SongTag> {
         SongTag songTag = getItem(position);
 
         viewHolder.titleView.setText(songTag.title);
-        requestManager.a(songTag.url).f().a(viewHolder.imageView);
+        requestManager.load(songTag.url).centerCrop().into(viewHolder.imageView);
 
         return convertView;
     }

@@ -23,8 +23,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.adapter.ClassicSongAdapter;
 import com.evvinex.hanon.adapter.DailyAdapter;
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment {
     private Topic currentTopic;
 
     private Context context;
-    private q imageLoader;
+    private RequestManager imageLoader;
 
     private SlideAdapter slideAdapter;
     private TopicSongAdapter topicSongAdapter;
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment {
         Log.w(TAG3, "HomeFragment: onCreate!");
         super.onCreate(savedInstanceState);
         context = getActivity();
-        imageLoader = l.c(context);
+        imageLoader = Glide.with(context);
         loadingDialog = new LoadingDialog(context, context.getResources().getString(
                 R.string.loading));
     }
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment {
                 // Only the first topic is shown. An empty list leaves the card unchanged and
                 // requests no songs.
                 currentTopic = topics.get(0);
-                imageLoader.a(currentTopic.getPic()).a(topicThumb);
+                imageLoader.load(currentTopic.getPic()).into(topicThumb);
                 ownerView.setValue(currentTopic.getOwner());
                 serialNumberView.setValue(currentTopic.getSerialNum());
                 likeCountView.setTitle(currentTopic.getFavCount() + " ");
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment {
             int index = toRealPosition(position);
             final SlideItem item = slides.get(index);
             ImageView image = new ImageView(context);
-            imageLoader.a(item.getPic()).a(image);
+            imageLoader.load(item.getPic()).into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.model.TResult;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.adapter.AlbumAdapter;
@@ -576,15 +576,15 @@ public class MyScoreFragment extends CollectResultFragment {
         super.takeSuccess(result);
         // Only the first picked image is used, by its compressed path.
         Log.w("MyScoreFragment", "MyScoreFragment: takeSuccess!!!path:" + result.getImages().get(0).getCompressPath());
-        l.a(this).a(new File(result.getImages().get(0).getCompressPath())).j().b(new com.a.a.i.b.j<Bitmap>() {
+        Glide.with(this).load(new File(result.getImages().get(0).getCompressPath())).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(@Nullable Exception e, @Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Exception e, @Nullable Drawable errorDrawable) {
                 Log.w("MyScoreFragment", "MyScoreFragment: onLoadFailed!!!!!");
-                super.a(e, errorDrawable);
+                super.onLoadFailed(e, errorDrawable);
             }
 
             @Override
-            public void a(Bitmap resource, com.a.a.i.a.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 Log.w("MyScoreFragment", "MyScoreFragment: onResourceReady!!!!!");
 
                 // The avatar view changes only after the upload succeeds. A failed upload keeps

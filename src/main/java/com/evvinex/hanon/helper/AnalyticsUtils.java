@@ -2,7 +2,8 @@ package com.evvinex.hanon.helper;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
+import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Static forwards to the umeng analytics package, one call per method, with no state of its own.
@@ -10,29 +11,29 @@ import com.umeng.a.c_2;
 public final class AnalyticsUtils {
 
     public final static void init(Context context) {
-        c_2.d(context);
-        c_2.e(false);
-        c_2.d(false);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, a_2.a(context), a_2.b(context)));
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     public final static void onResume(Context activity) {
-        c_2.b(activity);
+        MobclickAgent.onResume(activity);
     }
 
     public final static void onPause(Context activity) {
-        c_2.a(activity);
+        MobclickAgent.onPause(activity);
     }
 
     public final static void onPageStart(String pageName){
-        c_2.a(pageName);
+        MobclickAgent.onPageStart(pageName);
     }
 
     public final static void onPageEnd(String pageName){
-        c_2.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     public final static void onEvent(Context activity, String event) {
-        c_2.b(activity, event);
+        MobclickAgent.onEvent(activity, event);
     }
 
 }

@@ -7,7 +7,7 @@ public class AppRequestQueue {
     /**
      * Returns the shared request queue held on App rather than creating one.
      */
-    public static com.a.a.q getRequestQueue() {
+    public static com.bumptech.glide.RequestManager getRequestQueue() {
         return App.appRequestManager;
     }
 }

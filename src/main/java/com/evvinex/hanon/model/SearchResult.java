@@ -1,5 +1,8 @@
 package com.evvinex.hanon.model;
 
+import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.song.model.Song;
+
 import java.util.List;
 
 /**

@@ -122,7 +122,7 @@ public class MusicianInfoActivity extends BaseActivity {
 		bindListeners();
 
 		// 加载头像
-		App.appRequestManager.a(artist.pic).a(avatar);
+		App.appRequestManager.load(artist.pic).into(avatar);
 		// 加载模糊背景图片
 		new BlurTask().execute(artist.pic);
 
@@ -326,7 +326,7 @@ public class MusicianInfoActivity extends BaseActivity {
 
 			Song song = (Song) getItem(position);
 
-			AppRequestQueue.getRequestQueue().a(song.getThumb()).d(R.drawable.phone_placeholder_single).a(holder.thumbView);
+			AppRequestQueue.getRequestQueue().load(song.getThumb()).placeholder(R.drawable.phone_placeholder_single).into(holder.thumbView);
 
 			holder.titleView.setText(song.getTitle());
 			if (song.hasArtist()) {

@@ -6,16 +6,16 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.evvinex.hanon.R;
 
-public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.library.f {
+public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<HeaderGridView> {
 
 	public PullToRefreshHeaderGridView(Context context) {
 		super(context);
 	}
 
-	public PullToRefreshHeaderGridView(Context context, g.b_2 mode) {
+	public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode) {
 		super(context, mode);
 	}
 
@@ -23,7 +23,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
 		super(context, attrs);
 	}
 
-	public PullToRefreshHeaderGridView(Context context, g.b_2 mode, g.a_2 style) {
+	public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle style) {
 		super(context, mode, style);
 	}
 
@@ -31,12 +31,12 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
 	 * Final, so this container always scrolls vertically.
 	 */
 	@Override
-	public final g.h getPullToRefreshScrollDirection() {
-		return g.h.VERTICAL;
+	public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+		return PullToRefreshBase.Orientation.VERTICAL;
 	}
 
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected HeaderGridView createRefreshableView(Context context, AttributeSet attrs) {
 		return createHeaderGridView(context, attrs);
 	}
 
@@ -55,7 +55,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
 		return gv;
 	}
 
-	class LegacyHeaderGridView extends HeaderGridView implements com.handmark.pulltorefresh.library.b.a_2 {
+	class LegacyHeaderGridView extends HeaderGridView implements com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor {
 
 		public LegacyHeaderGridView(Context context, AttributeSet attrs) {
 			super(context, attrs);
@@ -96,7 +96,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
 					maxOverScrollX, maxOverScrollY, isTouchEvent);
 
 			// Let the pull-to-refresh container react to the over-scroll
-			com.handmark.pulltorefresh.library.e_2.a(PullToRefreshHeaderGridView.this, deltaX, scrollX,
+			com.handmark.pulltorefresh.library.OverscrollHelper.overScrollBy(PullToRefreshHeaderGridView.this, deltaX, scrollX,
 					deltaY, scrollY, isTouchEvent);
 
 			return returnValue;

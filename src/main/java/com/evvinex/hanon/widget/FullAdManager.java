@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.i.b.j;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.RestCallback;
 import com.evvinex.hanon.api.RestClient;
@@ -60,17 +60,17 @@ public class FullAdManager {
                     return;
                 }
                 if(shouldShowAd(activity, model)) {
-                    j<Bitmap> target = new j<Bitmap>() {
+                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             Log.w(TAG, "Ad image load failed!");
                         }
 
                         // The dialog is opened only after the image has arrived. A failed load
                         // shows nothing and records nothing as seen.
                         @Override
-                        public void a(Bitmap resource, com.a.a.i.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             //download ok.
                             Log.w(TAG, "Ad image load ok!!");
                             new AdCountdownDialog(activity, model, resource).show();
@@ -78,7 +78,7 @@ public class FullAdManager {
                         }
 
                     };
-                    l.a(activity).a(model.imageUrl).j().b(target);
+                    Glide.with(activity).load(model.imageUrl).asBitmap().into(target);
                 }
             }
 

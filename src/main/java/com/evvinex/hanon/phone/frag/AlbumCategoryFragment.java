@@ -245,7 +245,7 @@ public class AlbumCategoryFragment extends BaseFragment
                 onFailure();
                 return;
             }
-            albumGrid.f();
+            albumGrid.onRefreshComplete();
             if (albums == null || albums.size() == 0)
             {
                 Toast.makeText(activity, R.string.loading_fail, Toast.LENGTH_SHORT).show();

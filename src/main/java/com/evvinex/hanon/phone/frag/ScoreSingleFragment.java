@@ -89,12 +89,12 @@ public class ScoreSingleFragment extends BaseFragment {
 								songTags = list;
 								adapter.setTags(songTags);
 								adapter.notifyDataSetChanged();
-								gridView.f();
+								gridView.onRefreshComplete();
 							}
 
 							@Override
 							public void onFailure() {
-								gridView.f();
+								gridView.onRefreshComplete();
 							}
 						});
 			}

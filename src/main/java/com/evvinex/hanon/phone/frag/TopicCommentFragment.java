@@ -198,7 +198,7 @@ public class TopicCommentFragment extends BaseFragment
             // The cursor is stored before the list is checked, so it advances even when the list
             // is null.
             nextCursor = result.getWrapper().getNextCursor();
-            listView.f();
+            listView.onRefreshComplete();
             if (resultList == null)
             {
                 Toast.makeText(activity, activity.getResources().getString(R.string.loading_fail), Toast.LENGTH_SHORT).show();

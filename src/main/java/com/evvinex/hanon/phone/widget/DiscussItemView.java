@@ -91,9 +91,9 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
         }
         setName(this.message.getFromUser().getUsername());
         setDate(dateFormat.format(new Date(this.message.getCreateTime())));
-        AppRequestQueue.getRequestQueue().a(this.message.getFromUser().getAvatar())
-                .d(R.drawable.default_avatar)
-                .a(avatar);
+        AppRequestQueue.getRequestQueue().load(this.message.getFromUser().getAvatar())
+                .placeholder(R.drawable.default_avatar)
+                .into(avatar);
         setOnClickListener(this);
         replyView.setOnClickListener(this);
     }

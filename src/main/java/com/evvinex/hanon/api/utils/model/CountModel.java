@@ -6,4 +6,8 @@ public class CountModel {
      * Stays 0 when the response has no playCount key.
      */
     public int playCount;
+
+    public int getPlayCount() {
+        return playCount;
+    }
 }

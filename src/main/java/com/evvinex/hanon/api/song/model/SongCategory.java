@@ -1,0 +1,4 @@
+package com.evvinex.hanon.api.song.model;
+
+public class SongCategory {
+}
