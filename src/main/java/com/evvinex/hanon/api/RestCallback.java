@@ -43,6 +43,7 @@ public abstract class RestCallback<T> implements Callback<MetaModel<T>> {
                             Toast.makeText(App.appContext, R.string.unauthorized, Toast.LENGTH_SHORT).show();
                         }
                     });
+                    onFailure();
                 } else {
                     onFailure();
                 }

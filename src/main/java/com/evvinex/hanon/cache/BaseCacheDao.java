@@ -92,6 +92,15 @@ public abstract class BaseCacheDao {
     }
 
     /**
+     * Only the id column, for moving a row to a new id without touching its time.
+     */
+    protected ContentValues idToValues(String newId) {
+        ContentValues values = new ContentValues();
+        values.put(BaseCacheDao.id, newId);
+        return values;
+    }
+
+    /**
      * Reads every row after the cursor's current position and leaves the cursor open for the
      * caller to close. Every song read is marked as collected.
      */

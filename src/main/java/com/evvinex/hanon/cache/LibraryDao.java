@@ -71,7 +71,7 @@ public class LibraryDao extends BaseCacheDao {
     }
 
     /**
-     * Moves each stored song from its old id to map.get(oldId) and refreshes its time. Returns
+     * Moves each stored song from its old id to map.get(oldId), keeping its time. Returns
      * true only when the number of rows updated equals the map size. For example, three matching
      * rows and a three-entry map give true; two rows give false.
      */
@@ -83,7 +83,7 @@ public class LibraryDao extends BaseCacheDao {
         for (Song s : songs) {
             String oldId = s.getId();
             s.setId(map.get(oldId));
-            success += db.update(songsTable, songToValues(s), BaseCacheDao.id + "=?", new String[]{"" + oldId});
+            success += db.update(songsTable, idToValues(s.getId()), BaseCacheDao.id + "=?", new String[]{"" + oldId});
         }
         return success == map.size();
     }
@@ -100,7 +100,7 @@ public class LibraryDao extends BaseCacheDao {
         for (Album a : albums) {
             String oldId = a.getId();
             a.setId(map.get(oldId));
-            success += db.update(albumsTable, albumToValues(a), BaseCacheDao.id + "=?", new String[]{oldId});
+            success += db.update(albumsTable, idToValues(a.getId()), BaseCacheDao.id + "=?", new String[]{oldId});
         }
         return success == map.size();
     }

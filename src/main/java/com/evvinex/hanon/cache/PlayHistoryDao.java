@@ -92,7 +92,7 @@ public class PlayHistoryDao extends BaseCacheDao {
         for (Song s : songs) {
             String oldId = s.getId();
             s.setId(map.get(oldId));
-            success += db.update(playHistoryTable, songToValues(s), BaseCacheDao.id + "=?", new String[]{oldId});
+            success += db.update(playHistoryTable, idToValues(s.getId()), BaseCacheDao.id + "=?", new String[]{oldId});
         }
         return success == map.size();
     }

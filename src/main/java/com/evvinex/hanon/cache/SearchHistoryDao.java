@@ -19,7 +19,7 @@ public class SearchHistoryDao extends BaseCacheDao {
     }
 
     public boolean insertKeyword(String keyword) {
-        return writeDatabase().insert(searchHistoryTable, null, keywordToValues(keyword)) == -1;
+        return writeDatabase().insert(searchHistoryTable, null, keywordToValues(keyword)) != -1;
     }
 
     /**

@@ -32,7 +32,7 @@ public class ShareUtils {
      * %1$s takes the song or album id, e.g. id "42" gives ".../score/new/42?from=weixin".
      */
     public static final String SCORE_SHARE_URL = "http://share.example/score/new/%1$s?from=weixin";
-    public static final String ALBUM_SHARE_URL = "http://share.example/album/new/%1$s??from=weixin";
+    public static final String ALBUM_SHARE_URL = "http://share.example/album/new/%1$s?from=weixin";
 
     public static void shareSong(Activity activity, Song song) {
         ShareUtils.ShareParams params = new ShareParams();

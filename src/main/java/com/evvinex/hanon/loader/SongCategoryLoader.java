@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * Song categories, cached in one fixed file.
  */
-public class SongCategoryLoader extends CachedLoader {
+public class SongCategoryLoader extends CachedLoader<Void, SongCategoryModel> {
 
     @Override
     protected SongCategoryModel parse(String json) {

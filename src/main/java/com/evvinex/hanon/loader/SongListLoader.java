@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * Loads a page of songs for a group or sub-group.
  */
-public class SongListLoader extends CachedLoader {
+public class SongListLoader extends CachedLoader<Void, SongModel> {
 
     private String groupId;
     private String subGroupId;
@@ -40,9 +40,9 @@ public class SongListLoader extends CachedLoader {
      * page only affects the URL, so every page of one group uses the same cache file.
      */
     public final void loadSongs(String groupId, String subGroupId, int page) {
-        execute(new String[]{ApiUtils.getSongGroupUrl(groupId, subGroupId, page)});
         this.groupId = groupId;
         this.subGroupId = subGroupId;
+        execute(new String[]{ApiUtils.getSongGroupUrl(groupId, subGroupId, page)});
     }
 
 }
