@@ -1,0 +1,7 @@
+// Stand-in for the Umeng update listener (com.umeng.update, not served; named as the app calls it).
+package com.umeng.update;
+
+public interface d_2 {
+    /** Hears a check's status (0 a newer version, 1 none) and the update's details. */
+    void a(int updateStatus, f updateInfo);
+}
