@@ -86,10 +86,10 @@ public class CocosActivity extends MusicCoreActivity {
             PlayHistoryDao playHistoryDao = new PlayHistoryDao(CocosActivity.this);
             Song song = SongHelper.getSong();
             if (song != null) {
-                if (playHistoryDao.hasSong(song.getId())) {
-                    playHistoryDao.updateSong(song);
+                if (playHistoryDao.containsPlay(song.getId())) {
+                    playHistoryDao.updatePlay(song);
                 } else {
-                    playHistoryDao.addSong(song);
+                    playHistoryDao.insertPlay(song);
                 }
             }
         }
@@ -450,13 +450,14 @@ public class CocosActivity extends MusicCoreActivity {
             mFavoriteView.setIconAndText(R.drawable.qupu_shoucang_xhdpi, R.string.favorite);
             mFloatFavoriteView.setImageResource(R.drawable.ic_favorite_normal_float);
             CollectManager.unfavoriteSong(SongHelper.getSong().getId());
+            mIsFavorited = false;
         } else {
             if (CollectManager.favoriteSong(SongHelper.getSong())) {
                 mFavoriteView.setIconAndText(R.drawable.phone_favorite_pressed_m, R.string.favorited);
                 mFloatFavoriteView.setImageResource(R.drawable.ic_favorite_selected_float);
+                mIsFavorited = true;
             }
         }
-        mIsFavorited = !mIsFavorited;
     }
 
     public void onReadModeClick(View v) {
@@ -660,7 +661,7 @@ public class CocosActivity extends MusicCoreActivity {
                     float progress = seekBar.getProgress() / 100.0f;
                     if (progress <= 0.1) {
                         mMusicScorePlayer.setSpeed(0.1f);
-                    } else if (progress > 0.95 && progress < 0.105) {
+                    } else if (progress > 0.95 && progress < 1.05) {
                         mMusicScorePlayer.setSpeed(1f);
                     } else {
                         mMusicScorePlayer.setSpeed(progress);
