@@ -347,8 +347,9 @@ public class StubServer implements HttpHandler {
             case "/artist/byType":
             case "/artist/byHot": {
                 List<JsonElement> list = new ArrayList<>();
+                // type 0 (ArtistType.UNKNOWN, what the musician screens send without a type) lists them all
                 for (JsonObject artist : artists.values()) {
-                    if (str(artist, "type").equals(param(q, "type"))) {
+                    if (count(q, "type", 0) == 0 || str(artist, "type").equals(param(q, "type"))) {
                         list.add(artist(str(artist, "id")));
                     }
                 }
