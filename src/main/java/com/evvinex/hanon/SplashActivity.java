@@ -21,7 +21,7 @@ import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.AppPreferences;
 import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.helper.UpdateUtils;
-import com.evvinex.hanon.phone.activity.BaseActivity;
+import com.evvinex.hanon.phone.base.BaseActivity;
 import com.evvinex.hanon.phone.frag.LoginFragment;
 import com.evvinex.hanon.phone.frag.RegisterFragment;
 import com.evvinex.hanon.phone.frag.SplashFragment;

@@ -21,7 +21,7 @@ import com.evvinex.hanon.api.utils.model.CountModel;
 import com.evvinex.hanon.helper.FormatUtils;
 import com.evvinex.hanon.helper.Navigator;
 import com.evvinex.hanon.listener.LoadMoreScrollListener;
-import com.evvinex.hanon.phone.activity.BaseActivity;
+import com.evvinex.hanon.phone.base.BaseActivity;
 import com.evvinex.hanon.phone.widget.LoadMoreView;
 
 import java.util.ArrayList;

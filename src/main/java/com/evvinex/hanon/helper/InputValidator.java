@@ -18,9 +18,9 @@ public class InputValidator {
 
         void onEmailRegistered();
 
-        void onSuccess2();
+        void onEmailAvailable();
 
-        void onFailure2();
+        void onVerifyFailed();
     }
 
     public interface UsernameCallback {
@@ -29,11 +29,11 @@ public class InputValidator {
 
         void onInvalidLength(int length);
 
-        void onNameRegistered2();
+        void onNameRegistered();
 
-        void onSuccess3();
+        void onNameAvailable();
 
-        void onFailure3();
+        void onVerifyFailed();
     }
 
     public interface PasswordCallback {
@@ -59,17 +59,17 @@ public class InputValidator {
                 AccountManager.RegisterListener listener = new AccountManager.RegisterListener() {
                     @Override
                     public void onNameRegistered() {
-                        callback.onNameRegistered2();
+                        callback.onNameRegistered();
                     }
 
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess3();
+                        callback.onNameAvailable();
                     }
 
                     @Override
                     public void onFailure() {
-                        callback.onFailure3();
+                        callback.onVerifyFailed();
                     }
                 };
                 AccountManager.checkUsernameRegistrable(username, listener);
@@ -95,12 +95,12 @@ public class InputValidator {
 
                 @Override
                 public void onSuccess() {
-                    callback.onSuccess2();
+                    callback.onEmailAvailable();
                 }
 
                 @Override
                 public void onFailure() {
-                    callback.onFailure2();
+                    callback.onVerifyFailed();
                 }
             };
             AccountManager.checkEmailRegistrable(email, listener);

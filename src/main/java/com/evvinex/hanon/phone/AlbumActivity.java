@@ -279,7 +279,7 @@ public class AlbumActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every return to the foreground, not only on creation.
-        SongHelper.attachActivity(this);
+        SongHelper.init(this);
     }
 
 

@@ -279,7 +279,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
     private void handleIntent(Intent intent) {
         // Acts only when opened from a notification. The flag is cleared afterwards so later
         // intents are not treated the same way.
-        if (PushState.isOpenedFromNotification()) {
+        if (PushState.isOpened()) {
             int tab = intent.getIntExtra("tab", 0);
             switch (tab) {
                 case 1:
@@ -292,7 +292,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
                     Logger.logInfo("enclosing_method", intent.getExtras().get("id") + "<==DEBUG_B==intent.getExtras().get(PushConfig.ID)=>");
                     break;
             }
-            PushState.clearOpenedFromNotification();
+            PushState.clearOpened();
         }
     }
 }

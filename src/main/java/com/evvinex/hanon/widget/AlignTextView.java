@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.evvinex.hanon.ResourceIds.Styleables;
+import com.evvinex.hanon.R;
 
 /**
  * TextView whose left padding is kept at a fraction of its own width. Only the two-argument
@@ -23,7 +23,7 @@ public class AlignTextView extends TextView {
     public AlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.IconTextView);
+                R.styleable.IconTextView);
 
         alignValue = a.getFloat(0, 0.2f);
 

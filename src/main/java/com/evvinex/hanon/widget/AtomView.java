@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.ResourceIds.Styleables;
 
 /**
  * Two-item toggle inflated from a layout. The start item is tagged 0 and the end item 1, and a
@@ -41,7 +40,7 @@ public class AtomView extends LinearLayout implements View.OnClickListener {
     public AtomView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AtomView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AtomView);
 
         startColor = a.getColor(2, android.R.color.black);
         endColor = a.getColor(3, android.R.color.black);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.ResourceIds.Styleables;
 
 /**
  * Icon followed by a label, inflated from a layout. Appearance comes from attributes only in the
@@ -41,7 +40,7 @@ public class IconTextView extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.IconTextView);
+                R.styleable.IconTextView);
 
         label = a.getString(4);
         textColor = a.getColor(1, android.R.color.black);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evvinex.hanon.ResourceIds.Styleables;
+import com.evvinex.hanon.R;
 
 /**
  * Row of page dots: the selected dot uses selectedDrawable and the rest use unselectedDrawable.
@@ -34,7 +34,7 @@ public class IndicatorView extends LinearLayout {
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.IndicatorView);
+                R.styleable.IndicatorView);
 
         dotSize = a.getDimensionPixelSize(0, 15);
         marginLeft = a.getDimensionPixelSize(1, 10);

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.evvinex.hanon.ResourceIds.Styleables;
+import com.evvinex.hanon.R;
 
 /**
  * ViewPager whose swipe paging can be switched off, either by attribute or by setSwipeable. It is
@@ -19,7 +19,7 @@ public class NonSwipeableViewPager extends ViewPager {
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.NonSwipeableViewPager);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NonSwipeableViewPager);
         swipeable = a.getBoolean(0, true);
         a.recycle();
     }

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.evvinex.hanon.ResourceIds.Styleables;
+import com.evvinex.hanon.R;
 
 /**
  * There are two types for now: CIRCLE, ROUND_RECT
@@ -57,7 +57,7 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
         paint.setAntiAlias(true);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.RoundImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // The default radius is 10 dp converted to pixels, for example 30 px at density 3.
         borderRadius = (int) a.getDimensionPixelSize(0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BORDER_RADIUS,

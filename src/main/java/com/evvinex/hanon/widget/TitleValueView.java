@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.ResourceIds.Styleables;
 
 /**
  * Title and value text side by side, inflated from a layout. Only the two-argument constructor
@@ -37,7 +36,7 @@ public class TitleValueView extends LinearLayout {
     public TitleValueView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.TitleValueView);
+                R.styleable.TitleValueView);
 
         titleText = a.getString(1);
         valueText = a.getString(2);

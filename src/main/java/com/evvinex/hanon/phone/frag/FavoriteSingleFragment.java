@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows the favourite songs list. The list and id set arrive through setData before the view
+ * Shows the favourite songs list. The list and id set arrive through setParams before the view
  * exists, and are drawn once the activity is created.
  */
 public class FavoriteSingleFragment extends BaseFragment {
@@ -38,12 +38,12 @@ public class FavoriteSingleFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = View.inflate(activity, R.layout.phone_layout_favorit_single,
+		rootView = View.inflate(activity, R.layout.phone_layout_favorit_single,
 				null);
-		listView = (ListView) view.findViewById(R.id.lv_single);
-		emptyImage = (ImageView) view.findViewById(R.id.empty_single);
-		emptyText = (TextView) view.findViewById(R.id.empty_single_text);
-		return view;
+		listView = (ListView) rootView.findViewById(R.id.lv_single);
+		emptyImage = (ImageView) rootView.findViewById(R.id.empty_single);
+		emptyText = (TextView) rootView.findViewById(R.id.empty_single_text);
+		return rootView;
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class FavoriteSingleFragment extends BaseFragment {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void setData(boolean start, Object... data) {
-		super.setData(start, data);
+	public void setParams(boolean start, Object... data) {
+		super.setParams(start, data);
 		// The caller must pass the song list first and the id set second. The element types are
 		// not checked here.
 		songs = (List<Song>) data[0];

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setListeners(){
+	public void setupListeners(){
 		moreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -36,21 +36,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     ViewGroup container,
     @Nullable
     Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.phone_fragment_login_splash, null);
-        usernameInput = (EditText) view.findViewById(R.id.username);
-        passwordInput = (EditText) view.findViewById(R.id.password);
-        loginButton = (Button) view.findViewById(R.id.login);
-        backButton = view.findViewById(R.id.back);
+        rootView = inflater.inflate(R.layout.phone_fragment_login_splash, null);
+        usernameInput = (EditText) rootView.findViewById(R.id.username);
+        passwordInput = (EditText) rootView.findViewById(R.id.password);
+        loginButton = (Button) rootView.findViewById(R.id.login);
+        backButton = rootView.findViewById(R.id.back);
         // The back button is made visible only under SplashActivity. Elsewhere it keeps its layout
         // visibility.
         if (activity instanceof SplashActivity) {
             backButton.setVisibility(View.VISIBLE);
         }
-        return view;
+        return rootView;
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
          loginButton.setOnClickListener(this);
          backButton.setOnClickListener(this);
     }

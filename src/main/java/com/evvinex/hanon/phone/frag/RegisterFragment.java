@@ -102,7 +102,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
         // Inside SplashActivity this returns to its "splash" fragment and calls goHome. In any
         // other host it finishes the activity.

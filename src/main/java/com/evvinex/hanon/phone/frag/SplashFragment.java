@@ -46,7 +46,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void setupListeners() {
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

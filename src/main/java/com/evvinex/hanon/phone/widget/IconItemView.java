@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.ResourceTable;
 
 public class IconItemView extends FrameLayout{
 
@@ -32,7 +31,7 @@ public class IconItemView extends FrameLayout{
 		super(context, attrs);
 		this.context = context;
 		TypedArray ta =
-                context.obtainStyledAttributes(attrs, ResourceTable.Styleables.IconItemView);
+                context.obtainStyledAttributes(attrs, R.styleable.IconItemView);
         String iTitle = ta.getString(1);
 		Drawable drawable = ta.getDrawable(0);
         ta.recycle();

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-import com.evvinex.hanon.phone.fragment.BaseFragment;
+import com.evvinex.hanon.phone.base.BaseFragment;
 
 public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
