@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment {
         slideAdapter = new SlideAdapter();
 
         dailyAdapter = new DailyAdapter(context, fixWidth);
-        dailyAdapter.setItems(null);
+        dailyAdapter.setData(null);
         dailyGrid.setAdapter(dailyAdapter);
 
         // the topic card keeps a fixed aspect ratio
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment {
         listHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
         topicSongAdapter = new TopicSongAdapter(context, rowHeight);
         // Every adapter starts with no items until its response arrives.
-        topicSongAdapter.setSongs(null);
+        topicSongAdapter.setData(null);
         songListView.setAdapter(topicSongAdapter);
 
         params = (LinearLayout.LayoutParams) classicView.getLayoutParams();
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment {
         float cell = (fixWidth / 3.9578948f / 5);
         // For example, 1020 / 3.9578948 / 5 ≈ 51.5, so cells are 51 px.
         classicSongAdapter = new ClassicSongAdapter(context, (int) cell);
-        classicSongAdapter.setSongs(null);
+        classicSongAdapter.setData(null);
         classicGrid.setAdapter(classicSongAdapter);
     }
 
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment {
         public void handleClassic(ClassicModel data) {
             List<Song> classics = data.getWrapper().getList();
             classicGrid.setBackgroundColor(getResources().getColor(R.color.stroke_color));
-            classicSongAdapter.setSongs(classics);
+            classicSongAdapter.setData(classics);
             classicSongAdapter.notifyDataSetChanged();
             // The outer scroll view is made visible only once the classic songs arrive.
             outerScroll.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment {
 
         public void handleDaily(DailyModel data) {
             List<DailyItem> dailies = data.getWrapper().getList();
-            dailyAdapter.setItems(dailies);
+            dailyAdapter.setData(dailies);
             dailyAdapter.notifyDataSetChanged();
         }
 
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment {
             if (data.getWrapper() != null) {
                 List<Song> songs = data.getWrapper().getList();
                 if (!AppUtils.isEmpty(songs)) {
-                    topicSongAdapter.setSongs(songs);
+                    topicSongAdapter.setData(songs);
                     topicSongAdapter.notifyDataSetChanged();
                 }
             }

@@ -671,7 +671,7 @@ public class MyScoreFragment extends CollectResultFragment {
             // The refresh path keeps the existing history adapter contents and only rebinds
             // favorites.
             if (refesh) {
-                songAdapter.setSongs(favoriteSongs);
+                songAdapter.setData(favoriteSongs);
                 songAdapter.notifyDataSetChanged();
 
                 albumAdapter.setAlbums(favoriteAlbums);
@@ -683,10 +683,10 @@ public class MyScoreFragment extends CollectResultFragment {
                 optionListView.setItemChecked(0, true);
                 optionListView.performItemClick(optionListView.getSelectedView(), 0, 0);
 
-                historyAdapter.setSongs(historySongs);
+                historyAdapter.setData(historySongs);
                 playHistoryListView.setAdapter(historyAdapter);
 
-                songAdapter.setSongs(favoriteSongs);
+                songAdapter.setData(favoriteSongs);
                 favoriteListView.setAdapter(songAdapter);
 
                 albumAdapter.setAlbums(favoriteAlbums);

@@ -89,7 +89,7 @@ public class ScoreLibraryFragment extends CollectResultFragment implements Adapt
             public void showSongTags(SongTagsModel songTagsModel) {
                 List<SongTag> songTags = songTagsModel.getWrapper().getList();
                 SongTagAdapter songTagAdapter = new SongTagAdapter(context);
-                songTagAdapter.setTags(songTags);
+                songTagAdapter.setData(songTags);
                 // A new tag adapter is built on each successful response, replacing any earlier
                 // grid contents.
                 gridView.setAdapter(songTagAdapter);

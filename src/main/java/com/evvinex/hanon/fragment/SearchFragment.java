@@ -156,7 +156,7 @@ public class SearchFragment extends CollectResultFragment {
                     songs.clear();
 
                 songs.addAll(newList);
-                songAdapter.setSongs(songs);
+                songAdapter.setData(songs);
                 // The adapter is attached and the count label set only on the first page. Later
                 // pages just refresh the existing adapter.
                 if (footerView.getCurrentPage() == 0) {

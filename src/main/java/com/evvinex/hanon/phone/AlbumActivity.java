@@ -194,7 +194,7 @@ public class AlbumActivity extends BaseActivity {
                               // album in PhoneBundle, which handleIntent set.
                               if (adapter == null) {
                                   adapter = new SongAdapter(AlbumActivity.this);
-                                  adapter.setItems(songs);
+                                  adapter.setData(songs);
                                   songList.addHeaderView(headerView);
                                   songList.setAdapter(adapter);
                                   adapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class AlbumActivity extends BaseActivity {
                               } else {
                                   // The header is already attached here, so only the rows are
                                   // replaced.
-                                  adapter.setItems(songs);
+                                  adapter.setData(songs);
                                   adapter.notifyDataSetChanged();
                               }
                           }

@@ -142,7 +142,7 @@ public class ScoreSpecialListActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // This builds a fresh view for every row.
             ScoreSpecialView scoreSpecialView = new ScoreSpecialView(context);
-            Topic topic = this.data.get(position);
+            Topic topic = this.items.get(position);
             Album album = topic.getAlbum();
             if (album != null) {   
                 scoreSpecialView.setTitle(album.getTitle());

@@ -261,7 +261,7 @@ public class AlbumCategoryFragment extends BaseFragment
      */
     private void showAlbums(List<Album> albums)
     {
-        adapter.setItems(albums);
+        adapter.setData(albums);
         adapter.notifyDataSetChanged();
     }
 

@@ -75,7 +75,7 @@ public class FavoriteSingleFragment extends BaseFragment {
 		showEmpty(AppUtils.isEmpty(songs));
 		if (adapter == null) {
 			adapter = new SingleSongAdapter(activity);
-			adapter.setItems(songs);
+			adapter.setData(songs);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -90,7 +90,7 @@ public class FavoriteSingleFragment extends BaseFragment {
 				}
 			});
 		} else {
-			adapter.setItems(songs);
+			adapter.setData(songs);
 			adapter.notifyDataSetChanged();
 		}
 	}

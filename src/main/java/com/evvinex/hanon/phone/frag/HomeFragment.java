@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
 		if (classics != null) {
 			List<Song> songs = classics.getList();
 			if (classicAdapter != null) {
-				classicAdapter.setItems(songs);
+				classicAdapter.setData(songs);
 				classicAdapter.notifyDataSetChanged();
 			}
 		}

@@ -214,7 +214,7 @@ public class ScoreAlbumFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         categoryAdapter = new CategoryAdapter(activity);
-        categoryAdapter.setItems(this.categories);
+        categoryAdapter.setData(this.categories);
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setItemChecked(0, true);
         tabIndicator.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class ScoreSingleFragment extends BaseFragment {
 								// Replaces the whole list, and the adapter is handed the same
 								// reference.
 								songTags = list;
-								adapter.setTags(songTags);
+								adapter.setData(songTags);
 								adapter.notifyDataSetChanged();
 								gridView.f();
 							}

@@ -218,7 +218,7 @@ public class TopicCommentFragment extends BaseFragment
                 if (comments != null)
                 {
                     comments.addAll(resultList);
-                    adapter.setItems(comments);
+                    adapter.setData(comments);
                     if (adapter == null)
                     {
                         adapter = new CommentAdapter(activity);
