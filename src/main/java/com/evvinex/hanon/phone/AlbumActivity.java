@@ -62,26 +62,26 @@ public class AlbumActivity extends BaseActivity {
         favoriteView = (FavoriteView) headerView.findViewById(R.id.fav_album);
         libraryDao = new LibraryDao(this);
         // When opened from a push notification, the album is built from the intent extras.
-        // Otherwise it is whatever album PhoneBundle currently holds. The push path sets no item
-        // listener, header or adapter here; handleSongs adds them once the songs arrive.
+        // Otherwise it is whatever album PhoneBundle currently holds. The push path sets no
+        // header or adapter here; handleSongs adds them once the songs arrive.
+        songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A song plays only when AppUtils.checkNetwork() returns false.
+                // parent.getItemAtPosition is used because it accounts for the header row that
+                // sits at position 0.
+                if (!AppUtils.checkNetwork()) {
+                    SongHelper.setSong((Song) parent.getItemAtPosition(position));
+                    SongHelper.playSong();
+                }
+            }
+        });
         if (PushState.isOpened()) {
             handleIntent(getIntent());
         } else {
             album = PhoneBundle.getAlbum();
             favoriteView.setAlbum(album);
             favoriteView.setClickable(false);
-            songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // A song plays only when AppUtils.checkNetwork() returns false.
-                    // parent.getItemAtPosition is used because it accounts for the header row that
-                    // sits at position 0.
-                    if (!AppUtils.checkNetwork()) {
-                        SongHelper.setSong((Song) parent.getItemAtPosition(position));
-                        SongHelper.playSong();
-                    }
-                }
-            });
             // The header must be added before setAdapter, because older platform versions throw if
             // addHeaderView comes after it.
             songList.addHeaderView(headerView);

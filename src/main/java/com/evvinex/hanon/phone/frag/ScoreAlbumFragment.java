@@ -160,7 +160,7 @@ public class ScoreAlbumFragment extends BaseFragment {
         // The title starts pulled up by 220dp, which is 440px at density 2. collapseCategories
         // brings it back to 0.
         int titleCollapseOffset = (int) AppUtils.dpToPx(220.0F, activity);
-        AnimUtils.translateY(titleView, -titleCollapseOffset, 10L);
+        AnimUtils.translateY(titleView, (float) -titleCollapseOffset, 10L);
         new CategoryLoadTask().loadCategories();
     }
 

@@ -68,7 +68,7 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
         replyView = contetView.findViewById(R.id.reply);
         resourceView = (TextView) contetView.findViewById(R.id.content_resource);
         //日期的显示格式
-        dateFormat = new SimpleDateFormat("", getResources().getConfiguration().locale);
+        dateFormat = new SimpleDateFormat("MM-dd hh:mm", getResources().getConfiguration().locale);
 
         //赞的图标
         if(zanDrawables == null){
