@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.a.a.l;
 import com.a.a.q;
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.adapter.ClassicSongAdapter;
 import com.evvinex.hanon.adapter.DailyAdapter;
 import com.evvinex.hanon.adapter.TopicSongAdapter;
 import com.evvinex.hanon.api.RestCallback;
@@ -100,7 +99,7 @@ public class HomeFragment extends BaseFragment {
 
     private SlideAdapter slideAdapter;
     private TopicSongAdapter topicSongAdapter;
-    private ClassicSongAdapter classicSongAdapter;
+    private TopicSongAdapter classicSongAdapter;
 
 
     private Handler handler = new Handler();
@@ -286,7 +285,7 @@ public class HomeFragment extends BaseFragment {
         // cell size of the classic grid, derived from the usable width
         float cell = (fixWidth / 3.9578948f / 5);
         // For example, 1020 / 3.9578948 / 5 ≈ 51.5, so cells are 51 px.
-        classicSongAdapter = new ClassicSongAdapter(context, (int) cell);
+        classicSongAdapter = new TopicSongAdapter(context, (int) cell);
         classicSongAdapter.setData(null);
         classicGrid.setAdapter(classicSongAdapter);
     }

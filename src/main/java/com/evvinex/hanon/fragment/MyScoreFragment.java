@@ -28,7 +28,7 @@ import com.a.a.l;
 import com.jph.takephoto.model.TResult;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.adapter.AlbumAdapter;
-import com.evvinex.hanon.adapter.FavoriteSongAdapter;
+import com.evvinex.hanon.adapter.SongListAdapter;
 import com.evvinex.hanon.adapter.SelectableSongAdapter;
 import com.evvinex.hanon.api.RestClient;
 import com.evvinex.hanon.api.SimpleCallback;
@@ -195,7 +195,7 @@ public class MyScoreFragment extends CollectResultFragment {
 
         historyAdapter = new SelectableSongAdapter(context);
 
-        songAdapter = new FavoriteSongAdapter(context);
+        songAdapter = new SongListAdapter(context);
 
         albumAdapter = new AlbumAdapter(context);
     }
@@ -512,7 +512,7 @@ public class MyScoreFragment extends CollectResultFragment {
                     // Album clicks go only to collectListener; with no listener set, the tap does
                     // nothing.
                     if (collectListener != null) {
-                        collectListener.onAlbumClick(album, null);
+                        collectListener.onAlbumSelected(album, null);
                     }
                 }
             }
@@ -674,7 +674,7 @@ public class MyScoreFragment extends CollectResultFragment {
                 songAdapter.setData(favoriteSongs);
                 songAdapter.notifyDataSetChanged();
 
-                albumAdapter.setAlbums(favoriteAlbums);
+                albumAdapter.setData(favoriteAlbums);
                 albumAdapter.notifyDataSetChanged();
             } else {
                 optionListView.setAdapter(optionAdapter);
@@ -689,7 +689,7 @@ public class MyScoreFragment extends CollectResultFragment {
                 songAdapter.setData(favoriteSongs);
                 favoriteListView.setAdapter(songAdapter);
 
-                albumAdapter.setAlbums(favoriteAlbums);
+                albumAdapter.setData(favoriteAlbums);
                 favoriteGridView.setAdapter(albumAdapter);
 
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.TagDetailActivity;
-import com.evvinex.hanon.adapter.LibrarySongAdapter;
+import com.evvinex.hanon.adapter.SongListAdapter;
 import com.evvinex.hanon.adapter.SongTagAdapter;
 import com.evvinex.hanon.api.RestCallback;
 import com.evvinex.hanon.api.RestClient;
@@ -47,7 +47,7 @@ public class ScoreLibraryFragment extends CollectResultFragment implements Adapt
         context = getActivity();
 
         // The inherited songAdapter field holds the library variant here.
-        songAdapter = new LibrarySongAdapter(context);
+        songAdapter = new SongListAdapter(context);
 
         // The dialog is built once per fragment instance. It is shown again each time the view is
         // created.

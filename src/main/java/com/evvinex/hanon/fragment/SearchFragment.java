@@ -78,6 +78,7 @@ public class SearchFragment extends CollectResultFragment {
     private AlbumAdapter albumAdapter;
     private LoadingDialog loadingDialog;
     private SearchHistoryDao searchHistory;
+    private int albumPage;
 
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
@@ -198,13 +199,12 @@ public class SearchFragment extends CollectResultFragment {
             WrapperModel<Album> wrapper = model.getWrapper();
             if (wrapper != null && wrapper.getList() != null) {
                 List<Album> newList = wrapper.getList();
-                // Page state comes from the footer shared with the song list. Only the song
-                // callback advances it.
-                if (footerView.getCurrentPage() == 0)
+                // The page is the one search() requested, whichever reply comes first.
+                if (albumPage == 0)
                     albums.clear();
                 albums.addAll(newList);
-                albumAdapter.setAlbums(newList);
-                if (footerView.getCurrentPage() == 0) {
+                albumAdapter.setData(albums);
+                if (albumPage == 0) {
                     albumGridView.setAdapter(albumAdapter);
                     String text = getResources().getString(R.string.search_result_type_album_count);
                     Object nextCursor = wrapper.getNextCursor();
@@ -478,6 +478,7 @@ public class SearchFragment extends CollectResultFragment {
             // footer instead.
             if (page == 0)
                 loadingDialog.show();
+            albumPage = page;
             searchService.searchSong(text, page + 1, PAGE_SIZE, songCallback);
             searchService.searchAlbum(text, page + 1, PAGE_SIZE, albumCallback);
             saveHistory(text);
