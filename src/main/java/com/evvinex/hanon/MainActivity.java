@@ -2,7 +2,6 @@ package com.evvinex.hanon;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
@@ -18,11 +17,11 @@ import com.evvinex.hanon.fragment.HomeFragment;
 import com.evvinex.hanon.fragment.MyScoreFragment;
 import com.evvinex.hanon.fragment.ScoreLibraryFragment;
 import com.evvinex.hanon.fragment.SearchFragment;
-import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.listener.ItemSelectListener;
 import com.evvinex.hanon.model.PhoneBundle;
 import com.evvinex.hanon.phone.AlbumActivity;
+import com.evvinex.hanon.phone.base.BaseActivity;
 import com.evvinex.hanon.tracking.TrackReporter;
 
 /**
@@ -30,7 +29,7 @@ import com.evvinex.hanon.tracking.TrackReporter;
  * sends 1) picks the page shown first. The shown page is told it became visible, with the
  * intent's extras as its Bundle.
  */
-public class MainActivity extends FragmentActivity implements ItemSelectListener {
+public class MainActivity extends BaseActivity implements ItemSelectListener {
     private static final int TAB_HOME = 0;
     private static final int TAB_SEARCH = 1;
     private static final int TAB_SCORE_LIBRARY = 2;
@@ -136,20 +135,6 @@ public class MainActivity extends FragmentActivity implements ItemSelectListener
         // SearchFragment reads the push query ("other") from this Bundle.
         Bundle extras = getIntent().getExtras();
         pages[index].onUserVisibleChanged(true, extras == null ? new Bundle() : extras);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        AnalyticsUtils.onResume(this);
-        SongHelper.init(this);
-        CollectManager.resume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        AnalyticsUtils.onPause(this);
     }
 
     @Override
