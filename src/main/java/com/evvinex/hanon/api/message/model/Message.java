@@ -7,6 +7,7 @@ import com.evvinex.hanon.api.account.model.Account;
  */
 public class Message {
 
+    String id;
     int type;
     String comment;
     String repliedComment;
@@ -14,6 +15,10 @@ public class Message {
     long createTime;
     String commentId;
     String topicId;
+
+    public String getId() {
+        return id;
+    }
 
     public int getType() {
         return type;
