@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.jph.takephoto.model.TResult;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.adapter.AlbumAdapter;
-import com.evvinex.hanon.adapter.FavoriteSongAdapter;
+import com.evvinex.hanon.adapter.SongListAdapter;
 import com.evvinex.hanon.adapter.SelectableSongAdapter;
 import com.evvinex.hanon.api.RestClient;
 import com.evvinex.hanon.api.SimpleCallback;
@@ -195,7 +195,7 @@ public class MyScoreFragment extends CollectResultFragment {
 
         historyAdapter = new SelectableSongAdapter(context);
 
-        songAdapter = new FavoriteSongAdapter(context);
+        songAdapter = new SongListAdapter(context);
 
         albumAdapter = new AlbumAdapter(context);
     }
@@ -512,7 +512,7 @@ public class MyScoreFragment extends CollectResultFragment {
                     // Album clicks go only to collectListener; with no listener set, the tap does
                     // nothing.
                     if (collectListener != null) {
-                        collectListener.onAlbumClick(album, null);
+                        collectListener.onAlbumSelected(album, null);
                     }
                 }
             }
@@ -671,10 +671,10 @@ public class MyScoreFragment extends CollectResultFragment {
             // The refresh path keeps the existing history adapter contents and only rebinds
             // favorites.
             if (refesh) {
-                songAdapter.setSongs(favoriteSongs);
+                songAdapter.setData(favoriteSongs);
                 songAdapter.notifyDataSetChanged();
 
-                albumAdapter.setAlbums(favoriteAlbums);
+                albumAdapter.setData(favoriteAlbums);
                 albumAdapter.notifyDataSetChanged();
             } else {
                 optionListView.setAdapter(optionAdapter);
@@ -683,13 +683,13 @@ public class MyScoreFragment extends CollectResultFragment {
                 optionListView.setItemChecked(0, true);
                 optionListView.performItemClick(optionListView.getSelectedView(), 0, 0);
 
-                historyAdapter.setSongs(historySongs);
+                historyAdapter.setData(historySongs);
                 playHistoryListView.setAdapter(historyAdapter);
 
-                songAdapter.setSongs(favoriteSongs);
+                songAdapter.setData(favoriteSongs);
                 favoriteListView.setAdapter(songAdapter);
 
-                albumAdapter.setAlbums(favoriteAlbums);
+                albumAdapter.setData(favoriteAlbums);
                 favoriteGridView.setAdapter(albumAdapter);
 
             }

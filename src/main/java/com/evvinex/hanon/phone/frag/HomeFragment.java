@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setListeners(){
+	public void setupListeners(){
 		moreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
 		if (classics != null) {
 			List<Song> songs = classics.getList();
 			if (classicAdapter != null) {
-				classicAdapter.setItems(songs);
+				classicAdapter.setData(songs);
 				classicAdapter.notifyDataSetChanged();
 			}
 		}
