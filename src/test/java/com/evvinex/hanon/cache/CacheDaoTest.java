@@ -120,6 +120,7 @@ public class CacheDaoTest {
             assertEquals(table, 1000, cursor.getLong(0));
             cursor.close();
         }
+        db.close();
     }
 
     @Test
@@ -165,5 +166,6 @@ public class CacheDaoTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("A", cursor.getString(0));
         cursor.close();
+        db.close();
     }
 }
