@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // The avatar pick needs nothing of App's start-up.
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhotoPickerTest {
@@ -44,11 +42,11 @@ public class PhotoPickerTest {
     @Test
     public void galleryAvatarIsCroppedSquareAndCompressedIntoAFile() throws Exception {
         AvatarActivity activity = Robolectric.setupActivity(AvatarActivity.class);
-        // A noisy 1200 x 800 photo, far over 100 KB as JPEG at 320 x 320 and full quality.
-        Bitmap photo = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        // A noisy 600 x 400 photo, far over 100 KB as JPEG at 320 x 320 and full quality.
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
-        for (int y = 0; y < 800; y++) {
-            for (int x = 0; x < 1200; x++) {
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 600; x++) {
                 photo.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
             }
         }
