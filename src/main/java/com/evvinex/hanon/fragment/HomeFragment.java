@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.R;
-import com.evvinex.hanon.adapter.ClassicSongAdapter;
 import com.evvinex.hanon.adapter.DailyAdapter;
 import com.evvinex.hanon.adapter.TopicSongAdapter;
 import com.evvinex.hanon.api.RestCallback;
@@ -100,7 +99,7 @@ public class HomeFragment extends BaseFragment {
 
     private SlideAdapter slideAdapter;
     private TopicSongAdapter topicSongAdapter;
-    private ClassicSongAdapter classicSongAdapter;
+    private TopicSongAdapter classicSongAdapter;
 
 
     private Handler handler = new Handler();
@@ -249,7 +248,7 @@ public class HomeFragment extends BaseFragment {
         slideAdapter = new SlideAdapter();
 
         dailyAdapter = new DailyAdapter(context, fixWidth);
-        dailyAdapter.setItems(null);
+        dailyAdapter.setData(null);
         dailyGrid.setAdapter(dailyAdapter);
 
         // the topic card keeps a fixed aspect ratio
@@ -276,7 +275,7 @@ public class HomeFragment extends BaseFragment {
         listHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
         topicSongAdapter = new TopicSongAdapter(context, rowHeight);
         // Every adapter starts with no items until its response arrives.
-        topicSongAdapter.setSongs(null);
+        topicSongAdapter.setData(null);
         songListView.setAdapter(topicSongAdapter);
 
         params = (LinearLayout.LayoutParams) classicView.getLayoutParams();
@@ -286,8 +285,8 @@ public class HomeFragment extends BaseFragment {
         // cell size of the classic grid, derived from the usable width
         float cell = (fixWidth / 3.9578948f / 5);
         // For example, 1020 / 3.9578948 / 5 ≈ 51.5, so cells are 51 px.
-        classicSongAdapter = new ClassicSongAdapter(context, (int) cell);
-        classicSongAdapter.setSongs(null);
+        classicSongAdapter = new TopicSongAdapter(context, (int) cell);
+        classicSongAdapter.setData(null);
         classicGrid.setAdapter(classicSongAdapter);
     }
 
@@ -403,7 +402,7 @@ public class HomeFragment extends BaseFragment {
         public void handleClassic(ClassicModel data) {
             List<Song> classics = data.getWrapper().getList();
             classicGrid.setBackgroundColor(getResources().getColor(R.color.stroke_color));
-            classicSongAdapter.setSongs(classics);
+            classicSongAdapter.setData(classics);
             classicSongAdapter.notifyDataSetChanged();
             // The outer scroll view is made visible only once the classic songs arrive.
             outerScroll.setVisibility(View.VISIBLE);
@@ -474,7 +473,7 @@ public class HomeFragment extends BaseFragment {
 
         public void handleDaily(DailyModel data) {
             List<DailyItem> dailies = data.getWrapper().getList();
-            dailyAdapter.setItems(dailies);
+            dailyAdapter.setData(dailies);
             dailyAdapter.notifyDataSetChanged();
         }
 
@@ -529,7 +528,7 @@ public class HomeFragment extends BaseFragment {
             if (data.getWrapper() != null) {
                 List<Song> songs = data.getWrapper().getList();
                 if (!AppUtils.isEmpty(songs)) {
-                    topicSongAdapter.setSongs(songs);
+                    topicSongAdapter.setData(songs);
                     topicSongAdapter.notifyDataSetChanged();
                 }
             }

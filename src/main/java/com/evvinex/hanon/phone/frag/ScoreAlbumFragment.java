@@ -160,7 +160,7 @@ public class ScoreAlbumFragment extends BaseFragment {
         // The title starts pulled up by 220dp, which is 440px at density 2. collapseCategories
         // brings it back to 0.
         int titleCollapseOffset = (int) AppUtils.dpToPx(220.0F, activity);
-        AnimUtils.translateY(titleView, -titleCollapseOffset, 10L);
+        AnimUtils.translateY(titleView, (float) -titleCollapseOffset, 10L);
         new CategoryLoadTask().loadCategories();
     }
 
@@ -214,7 +214,7 @@ public class ScoreAlbumFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         categoryAdapter = new CategoryAdapter(activity);
-        categoryAdapter.setItems(this.categories);
+        categoryAdapter.setData(this.categories);
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setItemChecked(0, true);
         tabIndicator.setVisibility(View.VISIBLE);
