@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * Album categories, cached in one fixed file.
  */
-public class AlbumCategoryLoader extends CachedLoader {
+public class AlbumCategoryLoader extends CachedLoader<Void, AlbumCategoryModel> {
     @Override
     protected AlbumCategoryModel parse(String json) {
         return parseAlbumCategories(json);

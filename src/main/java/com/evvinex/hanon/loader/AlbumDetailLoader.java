@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * Loads one album's details, cached in a file per album id.
  */
-public class AlbumDetailLoader extends CachedLoader {
+public class AlbumDetailLoader extends CachedLoader<Void, AlbumModel> {
 
     private String albumId;
 
