@@ -38,7 +38,7 @@ public class AlbumDetailLoader extends CachedLoader<Void, AlbumModel> {
     }
 
     public final void loadAlbum(String albumId) {
-        execute(new String[]{ApiUtils.getAlbumGroupUrl(albumId)});
         this.albumId = albumId;
+        execute(new String[]{ApiUtils.getAlbumGroupUrl(albumId)});
     }
 }
