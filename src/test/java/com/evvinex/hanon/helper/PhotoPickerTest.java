@@ -26,8 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-// The avatar pick needs nothing of App's start-up.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PhotoPickerTest {
 
     public static class AvatarActivity extends TakePhotoFragmentActivity {
