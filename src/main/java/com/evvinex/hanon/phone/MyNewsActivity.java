@@ -96,7 +96,7 @@ public class MyNewsActivity extends BaseActivity {
             @Override
             public boolean deleteAll() {
                 messages.clear();
-                RestClient.getClient().getMessageService().clearAllMessage(ignored);
+                RestClient.getClient().getMessageService().clearAllMessage(new Object(), ignored);
                 return true;
             }
 

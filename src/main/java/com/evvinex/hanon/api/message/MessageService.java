@@ -2,6 +2,7 @@ package com.evvinex.hanon.api.message;
 
 import com.evvinex.hanon.api.RestCallback;
 
+import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -20,6 +21,9 @@ public interface MessageService {
     @POST("/msg/delete")
     public void deleteMessageById(@Field("message") String message, RestCallback<Object> cb);
 
+    /**
+     * OkHttp sends no POST without a body, so the caller hands one in (an empty object).
+     */
     @POST("/msg/clear")
-    public void clearAllMessage(RestCallback<Object> cb);
+    public void clearAllMessage(@Body Object body, RestCallback<Object> cb);
 }
