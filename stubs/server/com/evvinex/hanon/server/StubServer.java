@@ -139,10 +139,6 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    public static int port() {
-        return server.getAddress().getPort();
-    }
-
     void index(String key, Map<String, JsonObject> map) {
         for (JsonElement e : db.getAsJsonArray(key)) {
             map.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
