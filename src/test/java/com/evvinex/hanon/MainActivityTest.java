@@ -14,11 +14,13 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.home.model.DailyItem;
 import com.evvinex.hanon.cache.LibraryDao;
 import com.evvinex.hanon.fragment.AlbumLibraryFragment;
 import com.evvinex.hanon.fragment.BaseFragment;
 import com.evvinex.hanon.fragment.HomeFragment;
 import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.model.PhoneBundle;
 import com.evvinex.hanon.phone.AlbumActivity;
 import com.evvinex.hanon.push.PushState;
@@ -49,12 +51,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabSwitchesTheVisiblePage() {
+    public void homeDailySongPlaysAndTabSwitchesTheVisiblePage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         BaseFragment home = (BaseFragment) fm.findFragmentByTag("page0");
         assertTrue(home instanceof HomeFragment);
         assertTrue(home.isVisible() && home.isUserVisible());
+
+        GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
+        for (int i = 0; i < 250 && daily.getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        daily.performItemClick(null, 0, 0);
+        assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(CocosActivity.class.getName(), started.getComponent().getClassName());
 
         activity.findViewById(R.id.rb_album_library).performClick();
         BaseFragment albums = (BaseFragment) fm.findFragmentByTag("page3");
