@@ -459,9 +459,9 @@ public class StubServer implements HttpHandler {
                 String kind = param(q, "type");
                 List<JsonElement> list = new ArrayList<>();
                 for (String id : favs(uid, kind)) {
-                    list.add("1".equals(kind) ? album(id, uid) : "3".equals(kind) ? artist(id) : song(id, uid));
+                    list.add("1".equals(kind) ? album(id, uid) : song(id, uid));
                 }
-                return ok(page("1".equals(kind) ? "albums" : "3".equals(kind) ? "artists" : "songs", list, null, count(q, "count", list.size())));
+                return ok(page("1".equals(kind) ? "albums" : "songs", list, null, count(q, "count", list.size())));
             }
             case "/msg": {
                 List<JsonElement> list = new ArrayList<>();

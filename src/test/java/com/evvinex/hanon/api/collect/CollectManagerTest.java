@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,7 @@ public class CollectManagerTest {
         new LibraryDao(RuntimeEnvironment.getApplication()).insertAlbum(album);
         Calls.signIn("离线收藏者");
         Calls.await(() -> !service.requestUserAlbumCollections().getData().getWrapper().getList().isEmpty());
-        assertTrue(service.requestUserAlbumCollections().getData().getWrapper().getList().get(0).getId().equals(album.getId()));
+        assertEquals(album.getId(), service.requestUserAlbumCollections().getData().getWrapper().getList().get(0).getId());
         Calls.await(() -> CollectManager.isAlbumFavorited(album.getId()));
         assertTrue(CollectManager.isAlbumFavorited(album.getId()));
     }
