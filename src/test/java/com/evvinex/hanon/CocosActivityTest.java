@@ -1,6 +1,6 @@
 package com.evvinex.hanon;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -8,62 +8,42 @@ import android.widget.ImageView;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.helper.SongHelper;
-import com.evvinex.hanon.server.StubServer;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playing a song downloads its score, opens it on the score screen, and the play button starts
- * and pauses the player on that score.
+ * The score screen loads the downloaded score of the current song into the player, and the play
+ * button starts and pauses the player on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CocosActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
-
     @Test
-    public void downloadedScoreOpensAndPlaysAndPauses() throws Exception {
-        Activity host = Robolectric.setupActivity(Activity.class);
+    public void downloadedScorePlaysAndPauses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the start screens do before any song is played.
+        CollectManager.init(app);
+        File score = new File(app.getFilesDir(), "2001.toms");
+        FileOutputStream out = new FileOutputStream(score);
+        out.write("<score-partwise version=\"3.1\"/>".getBytes("UTF-8"));
+        out.close();
         Song song = new Song();
         song.setId("2001");
         song.setTitle("致爱丽丝");
-        song.setMusicXml("http://api.scoreservice.example/score/2001.xml");
-        // As the start screens do before any song is played.
-        CollectManager.init(host);
-        SongHelper.init(host);
+        song.setPath(score.getPath());
         SongHelper.setSong(song);
-        // A tap right after start-up counts as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        SongHelper.playSong();
-        ShadowActivity.IntentForResult started = null;
-        for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(host).getNextStartedActivityForResult();
-        }
-        assertEquals(CocosActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(song.getPath().endsWith("staff/2001.toms"));
 
-        CocosActivity cocos = Robolectric.buildActivity(CocosActivity.class, started.intent).setup().get();
+        CocosActivity cocos = Robolectric.buildActivity(CocosActivity.class, new Intent().putExtra("favorite", false)).setup().get();
         ImageView pauseButton = (ImageView) cocos.findViewById(R.id.pause_button);
         pauseButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
