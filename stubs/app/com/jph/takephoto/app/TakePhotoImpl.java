@@ -85,6 +85,8 @@ public class TakePhotoImpl implements TakePhoto {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != PICK_FROM_GALLERY && requestCode != PICK_FROM_CAPTURE) return;
         if (resultCode != Activity.RESULT_OK) {
+            // A cancelled capture leaves no empty entry in the gallery.
+            if (requestCode == PICK_FROM_CAPTURE) context().getContentResolver().delete(captureUri, null, null);
             listener.takeCancel();
             return;
         }
