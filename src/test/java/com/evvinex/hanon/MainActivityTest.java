@@ -2,6 +2,7 @@ package com.evvinex.hanon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.evvinex.hanon.phone.AlbumActivity;
 import com.evvinex.hanon.push.PushState;
 import com.evvinex.hanon.server.StubServer;
 import com.evvinex.hanon.view.HeaderGridView;
+import com.evvinex.hanon.view.PullToRefreshHeaderGridView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+/** The pad main screen with its five pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -44,35 +48,50 @@ public class MainActivityTest {
         StubServer.start();
     }
 
+    private static MainActivity start(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", tab);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper while the server answers, until the condition holds (5 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 250 && !met; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
     /** Runs what is due; the last tap then lies a second back, so the next one is no double tap. */
     private static void settle() {
         AppUtils.isFastClick();
+        AppUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    private static String tapAndGetStartedClass(MainActivity activity, GridView grid, int position)
+            throws InterruptedException {
+        settle();
+        grid.performItemClick(null, position, position);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
+    }
+
     @Test
-    public void homeDailySongPlaysAndTabSwitchesTheVisiblePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void homeSongPlaysAndTabsSwitchToTheAlbumLibrary() throws Exception {
+        MainActivity activity = start(0);
         FragmentManager fm = activity.getSupportFragmentManager();
         BaseFragment home = (BaseFragment) fm.findFragmentByTag("page0");
         assertTrue(home instanceof HomeFragment);
         assertTrue(home.isVisible() && home.isUserVisible());
 
         GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
-        for (int i = 0; i < 250 && daily.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        settle();
-        daily.performItemClick(null, 0, 0);
+        waitFor(() -> daily.getCount() > 0);
+        assertEquals(CocosActivity.class.getName(), tapAndGetStartedClass(activity, daily, 0));
         assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(CocosActivity.class.getName(), started.getComponent().getClassName());
 
         activity.findViewById(R.id.rb_album_library).performClick();
         BaseFragment albums = (BaseFragment) fm.findFragmentByTag("page3");
@@ -80,6 +99,13 @@ public class MainActivityTest {
         assertTrue(albums.isVisible() && albums.isUserVisible());
         assertTrue(home.isHidden());
         assertFalse(home.isUserVisible());
+
+        // the first category is picked by itself and its albums fill the grid below a spacer row
+        HeaderGridView grid = ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
+        waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
+        int firstAlbum = grid.getNumColumns();
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertSame(grid.getItemAtPosition(firstAlbum), PhoneBundle.getAlbum());
     }
 
     @Test
@@ -93,14 +119,9 @@ public class MainActivityTest {
         assertFalse(PushState.isOpened());
 
         GridView albumGrid = (GridView) activity.findViewById(R.id.search_result_gridview);
-        for (int i = 0; i < 250 && (albumGrid.getAdapter() == null || albumGrid.getCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
         assertEquals(4, albumGrid.getCount());
-        albumGrid.performItemClick(null, 1, 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, albumGrid, 1));
         assertSame(albumGrid.getItemAtPosition(1), PhoneBundle.getAlbum());
     }
 
@@ -115,13 +136,9 @@ public class MainActivityTest {
             album.setThumb("http://api.scoreservice.example/img/" + id);
             library.insertAlbum(album);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 4);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = start(4);
         HeaderGridView grid = (HeaderGridView) activity.findViewById(R.id.favorite_gridview);
-        for (int i = 0; i < 250 && grid.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> grid.getAdapter() != null);
         ((ListView) activity.findViewById(R.id.option_listview)).performItemClick(null, 1, 1);
         activity.findViewById(R.id.atom_switcher).findViewById(R.id.atom_end).performClick();
         settle();
@@ -129,10 +146,8 @@ public class MainActivityTest {
         // the spacer header fills the first row
         int firstAlbum = grid.getNumColumns();
         assertEquals(4, firstAlbum);
-        assertEquals(null, grid.getItemAtPosition(1));
-        grid.performItemClick(null, firstAlbum, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(grid.getItemAtPosition(1));
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
         assertEquals(library.getAlbums().get(0).getId(), PhoneBundle.getAlbum().getId());
     }
 }

@@ -130,9 +130,11 @@ public class AlbumLibraryFragment extends CallbackFragment {
         // categoryListView.
         if (getView() == null) return;
         if (isVisible) {
-            // Starts a refresh without scrolling. That fires the refresh listener, so the
-            // categories reload every time the fragment becomes visible.
+            // Shows the refresh without scrolling and reloads the categories, every time the
+            // fragment becomes visible. setRefreshing itself does not call the refresh listener.
             categoryListView.setRefreshing(false);
+            loadingDialog.show();
+            new CategoryFetchTask().loadCategories();
         }
     }
 
@@ -141,15 +143,15 @@ public class AlbumLibraryFragment extends CallbackFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AlbumCategory item = (AlbumCategory) parent.getItemAtPosition(position);
-                // This must be set before setRefreshing, because the grid's refresh listener reads
-                // selectedCategoryId. Both branches start a load; they differ only in whether the
-                // grid scrolls to show the indicator.
+                // This must be set before the album load below, which reads selectedCategoryId.
+                // The branches differ only in whether the grid scrolls to show the indicator.
                 selectedCategoryId = item.getId();
                 if (albumAdapter.getCount() == 0) {
                     albumGridView.setRefreshing(false);
                 } else {
                     albumGridView.setRefreshing(true);
                 }
+                new AlbumFetchTask().loadAlbum("" + selectedCategoryId);
 
             }
         });
@@ -190,6 +192,7 @@ public class AlbumLibraryFragment extends CallbackFragment {
             public void onAtomChanged(int measure) {
                 // Change Data Set
                 albumGridView.setRefreshing(true);
+                new AlbumFetchTask().loadAlbum("" + selectedCategoryId);
             }
         });
     }
