@@ -71,13 +71,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static String tapAndGetStartedClass(MainActivity activity, GridView grid, int position)
+    private static Intent tapAndGetStarted(MainActivity activity, GridView grid, int position)
             throws InterruptedException {
         settle();
         grid.performItemClick(null, position, position);
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
+        return started[0];
     }
 
     @Test
@@ -90,7 +90,8 @@ public class MainActivityTest {
 
         GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
         waitFor(() -> daily.getCount() > 0);
-        assertEquals(CocosActivity.class.getName(), tapAndGetStartedClass(activity, daily, 0));
+        assertEquals(CocosActivity.class.getName(),
+                tapAndGetStarted(activity, daily, 0).getComponent().getClassName());
         assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
 
         activity.findViewById(R.id.rb_album_library).performClick();
@@ -101,11 +102,28 @@ public class MainActivityTest {
         assertFalse(home.isUserVisible());
 
         // the first category is picked by itself and its albums fill the grid below a spacer row
-        HeaderGridView grid = ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
+        HeaderGridView grid =
+                ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
         waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
         int firstAlbum = grid.getNumColumns();
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, grid, firstAlbum).getComponent().getClassName());
         assertSame(grid.getItemAtPosition(firstAlbum), PhoneBundle.getAlbum());
+    }
+
+    @Test
+    public void scoreLibraryTagOpensItsSongs() throws Exception {
+        MainActivity activity = start(2);
+        GridView tags = (GridView) activity.findViewById(R.id.gridview);
+        waitFor(() -> tags.getCount() > 0);
+        Intent tagIntent = tapAndGetStarted(activity, tags, 0);
+        assertEquals(TagDetailActivity.class.getName(), tagIntent.getComponent().getClassName());
+        TagDetailActivity tagDetail = Robolectric.buildActivity(TagDetailActivity.class, tagIntent).setup().get();
+        ListView songs = (ListView) tagDetail.findViewById(R.id.list_view);
+        waitFor(() -> songs.getCount() > 1);
+        settle();
+        songs.performItemClick(null, 0, 0);
+        assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
     }
 
     @Test
@@ -121,7 +139,8 @@ public class MainActivityTest {
         GridView albumGrid = (GridView) activity.findViewById(R.id.search_result_gridview);
         waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
         assertEquals(4, albumGrid.getCount());
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, albumGrid, 1));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, albumGrid, 1).getComponent().getClassName());
         assertSame(albumGrid.getItemAtPosition(1), PhoneBundle.getAlbum());
     }
 
@@ -147,7 +166,8 @@ public class MainActivityTest {
         int firstAlbum = grid.getNumColumns();
         assertEquals(4, firstAlbum);
         assertNull(grid.getItemAtPosition(1));
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, grid, firstAlbum).getComponent().getClassName());
         assertEquals(library.getAlbums().get(0).getId(), PhoneBundle.getAlbum().getId());
     }
 }
