@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.artist.model.Artist;
 import com.evvinex.hanon.api.home.model.DailyItem;
 import com.evvinex.hanon.cache.LibraryDao;
 import com.evvinex.hanon.fragment.AlbumLibraryFragment;
@@ -39,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The pad main screen with its five pages, against the stand-in server. */
+/** The pad screens (the main screen with its five pages, tag detail, musician info), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -120,6 +121,21 @@ public class MainActivityTest {
         assertEquals(TagDetailActivity.class.getName(), tagIntent.getComponent().getClassName());
         TagDetailActivity tagDetail = Robolectric.buildActivity(TagDetailActivity.class, tagIntent).setup().get();
         ListView songs = (ListView) tagDetail.findViewById(R.id.list_view);
+        waitFor(() -> songs.getCount() > 1);
+        settle();
+        songs.performItemClick(null, 0, 0);
+        assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
+    }
+
+    @Test
+    public void musicianInfoListsTheArtistsSongsAndPlaysOne() throws Exception {
+        Artist artist = new Artist();
+        artist.id = "401";
+        artist.name = "林小溪";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicianInfoActivity.class)
+                .putExtra("artist", artist);
+        MusicianInfoActivity info = Robolectric.buildActivity(MusicianInfoActivity.class, intent).setup().get();
+        ListView songs = (ListView) info.findViewById(R.id.list_view);
         waitFor(() -> songs.getCount() > 1);
         settle();
         songs.performItemClick(null, 0, 0);
