@@ -42,8 +42,9 @@ public class HeaderGridView extends GridView {
         header.container = new FrameLayout(getContext()) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
-                        - HeaderGridView.this.getPaddingRight();
+                // the grid's inner width; 0 while the grid itself is not measured yet
+                int width = Math.max(0, HeaderGridView.this.getMeasuredWidth()
+                        - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight());
                 super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         };
@@ -116,7 +117,7 @@ public class HeaderGridView extends GridView {
         @Override
         public int getItemViewType(int position) {
             return position >= headerCells() ? adapter.getItemViewType(position - headerCells())
-                    : AdapterView.ITEM_VIEW_TYPE_IGNORE;
+                    : AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
         }
 
         @Override
