@@ -139,10 +139,6 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    public static int port() {
-        return server.getAddress().getPort();
-    }
-
     void index(String key, Map<String, JsonObject> map) {
         for (JsonElement e : db.getAsJsonArray(key)) {
             map.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
@@ -463,9 +459,9 @@ public class StubServer implements HttpHandler {
                 String kind = param(q, "type");
                 List<JsonElement> list = new ArrayList<>();
                 for (String id : favs(uid, kind)) {
-                    list.add("1".equals(kind) ? album(id, uid) : "3".equals(kind) ? artist(id) : song(id, uid));
+                    list.add("1".equals(kind) ? album(id, uid) : song(id, uid));
                 }
-                return ok(page("1".equals(kind) ? "albums" : "3".equals(kind) ? "artists" : "songs", list, null, count(q, "count", list.size())));
+                return ok(page("1".equals(kind) ? "albums" : "songs", list, null, count(q, "count", list.size())));
             }
             case "/msg": {
                 List<JsonElement> list = new ArrayList<>();

@@ -1,0 +1,153 @@
+package com.evvinex.hanon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.home.model.DailyItem;
+import com.evvinex.hanon.cache.LibraryDao;
+import com.evvinex.hanon.fragment.AlbumLibraryFragment;
+import com.evvinex.hanon.fragment.BaseFragment;
+import com.evvinex.hanon.fragment.HomeFragment;
+import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.SongHelper;
+import com.evvinex.hanon.model.PhoneBundle;
+import com.evvinex.hanon.phone.AlbumActivity;
+import com.evvinex.hanon.push.PushState;
+import com.evvinex.hanon.server.StubServer;
+import com.evvinex.hanon.view.HeaderGridView;
+import com.evvinex.hanon.view.PullToRefreshHeaderGridView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The pad main screen with its five pages, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static MainActivity start(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", tab);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper while the server answers, until the condition holds (5 s at most). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 250 && !met; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    /** Runs what is due; the last tap then lies a second back, so the next one is no double tap. */
+    private static void settle() {
+        AppUtils.isFastClick();
+        AppUtils.isFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String tapAndGetStartedClass(MainActivity activity, GridView grid, int position)
+            throws InterruptedException {
+        settle();
+        grid.performItemClick(null, position, position);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void homeSongPlaysAndTabsSwitchToTheAlbumLibrary() throws Exception {
+        MainActivity activity = start(0);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        BaseFragment home = (BaseFragment) fm.findFragmentByTag("page0");
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(home.isVisible() && home.isUserVisible());
+
+        GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
+        waitFor(() -> daily.getCount() > 0);
+        assertEquals(CocosActivity.class.getName(), tapAndGetStartedClass(activity, daily, 0));
+        assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
+
+        activity.findViewById(R.id.rb_album_library).performClick();
+        BaseFragment albums = (BaseFragment) fm.findFragmentByTag("page3");
+        assertTrue(albums instanceof AlbumLibraryFragment);
+        assertTrue(albums.isVisible() && albums.isUserVisible());
+        assertTrue(home.isHidden());
+        assertFalse(home.isUserVisible());
+
+        // the first category is picked by itself and its albums fill the grid below a spacer row
+        HeaderGridView grid = ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
+        waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
+        int firstAlbum = grid.getNumColumns();
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertSame(grid.getItemAtPosition(firstAlbum), PhoneBundle.getAlbum());
+    }
+
+    @Test
+    public void pushQueryIsSearchedAndAnAlbumOpensTheAlbumScreen() throws Exception {
+        PushState.markOpened();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tab", 1).putExtra(PushState.otherKey, "钢琴");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        assertEquals("钢琴", ((SearchView) activity.findViewById(R.id.search_view)).getQuery().toString());
+        assertFalse(PushState.isOpened());
+
+        GridView albumGrid = (GridView) activity.findViewById(R.id.search_result_gridview);
+        waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
+        assertEquals(4, albumGrid.getCount());
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, albumGrid, 1));
+        assertSame(albumGrid.getItemAtPosition(1), PhoneBundle.getAlbum());
+    }
+
+    @Test
+    public void favouriteAlbumInMyScoreOpensTheAlbumScreen() throws Exception {
+        LibraryDao library = new LibraryDao(RuntimeEnvironment.getApplication());
+        library.clearAlbums();
+        for (String id : new String[]{"a1", "a2"}) {
+            Album album = new Album();
+            album.setId(id);
+            album.setTitle("album " + id);
+            album.setThumb("http://api.scoreservice.example/img/" + id);
+            library.insertAlbum(album);
+        }
+        MainActivity activity = start(4);
+        HeaderGridView grid = (HeaderGridView) activity.findViewById(R.id.favorite_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        ((ListView) activity.findViewById(R.id.option_listview)).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.atom_switcher).findViewById(R.id.atom_end).performClick();
+        settle();
+
+        // the spacer header fills the first row
+        int firstAlbum = grid.getNumColumns();
+        assertEquals(4, firstAlbum);
+        assertNull(grid.getItemAtPosition(1));
+        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertEquals(library.getAlbums().get(0).getId(), PhoneBundle.getAlbum().getId());
+    }
+}
