@@ -69,9 +69,10 @@ public class AlbumCategoryFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // This starts a refresh, and the refresh listener then loads the albums, so setCategory
+        // This shows the refresh (it calls no listener) and loads the albums, so setCategory
         // must be called before the view is created or nothing loads.
         albumGrid.setRefreshing(false);
+        if (category != null) new AlbumLoadTask().loadAlbum(category.getId() + "");
     }
 
     /**

@@ -71,7 +71,7 @@ public class ScoreSingleFragment extends BaseFragment {
 			}
 		});
 
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<HeaderGridView>() {
+		final PullToRefreshBase.OnRefreshListener<HeaderGridView> refreshListener = new PullToRefreshBase.OnRefreshListener<HeaderGridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
 				RestClient.getClient().getSongService()
@@ -98,7 +98,8 @@ public class ScoreSingleFragment extends BaseFragment {
 							}
 						});
 			}
-		});
+		};
+		gridView.setOnRefreshListener(refreshListener);
 
 
 		MainActivity main_activity = ((MainActivity) activity);
@@ -122,9 +123,10 @@ public class ScoreSingleFragment extends BaseFragment {
 						-AppUtils.dpToPx(50, titlefragment.titleLayout.getContext()));
 			}
 		}.bindView(titlefragment.titleLayout));
-		// Starts the first load through the refresh listener without scrolling to show the header.
-		// It must come after setOnRefreshListener.
+		// Shows the refresh without scrolling to the header; setRefreshing calls no listener, so the
+		// first load runs the refresh listener itself.
 		gridView.setRefreshing(false);
+		refreshListener.onRefresh(gridView);
 	}
 
 	public void scrollToPosition(int position) {

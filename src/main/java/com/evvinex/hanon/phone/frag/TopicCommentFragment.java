@@ -123,11 +123,12 @@ public class TopicCommentFragment extends BaseFragment
     public void setParams(boolean override, Object... args)
     {
         super.setParams(override, args);
-        // args[0] must be the topic id String. clear resets the paging state, and setRefreshing
-        // fires the refresh listener, which reloads the first page.
+        // args[0] must be the topic id String. clear resets the paging state; setRefreshing shows
+        // the refresh (it calls no listener) and reloadComments loads the first page.
         topicId = (String) args[0];
         footerView.clear();
         listView.setRefreshing(false);
+        reloadComments();
     }
 
     @Override
