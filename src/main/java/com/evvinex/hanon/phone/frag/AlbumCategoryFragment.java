@@ -223,7 +223,8 @@ public class AlbumCategoryFragment extends BaseFragment
         }
 
         // A null model, null wrapper or empty list all call onFailure, which does nothing. All
-        // three return before albumGrid.f() is called, and the grid keeps its previous items.
+        // three return before albumGrid.onRefreshComplete() is called, and the grid keeps its
+        // previous items.
         public void handleAlbums(AlbumModel model)
         {
             if (model == null)
