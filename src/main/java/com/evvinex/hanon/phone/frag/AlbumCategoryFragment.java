@@ -69,9 +69,10 @@ public class AlbumCategoryFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // This starts a refresh, and the refresh listener then loads the albums, so setCategory
+        // This shows the refresh (it calls no listener) and loads the albums, so setCategory
         // must be called before the view is created or nothing loads.
         albumGrid.setRefreshing(false);
+        if (category != null) new AlbumLoadTask().loadAlbum(category.getId() + "");
     }
 
     /**
@@ -222,7 +223,8 @@ public class AlbumCategoryFragment extends BaseFragment
         }
 
         // A null model, null wrapper or empty list all call onFailure, which does nothing. All
-        // three return before albumGrid.f() is called, and the grid keeps its previous items.
+        // three return before albumGrid.onRefreshComplete() is called, and the grid keeps its
+        // previous items.
         public void handleAlbums(AlbumModel model)
         {
             if (model == null)
