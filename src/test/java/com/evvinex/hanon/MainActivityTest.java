@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.artist.model.Artist;
 import com.evvinex.hanon.api.home.model.DailyItem;
 import com.evvinex.hanon.cache.LibraryDao;
 import com.evvinex.hanon.fragment.AlbumLibraryFragment;
@@ -39,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The pad main screen with its five pages, against the stand-in server. */
+/** The pad screens (the main screen with its five pages, tag detail, musician info), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -71,13 +72,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static String tapAndGetStartedClass(MainActivity activity, GridView grid, int position)
+    private static Intent tapAndGetStarted(MainActivity activity, GridView grid, int position)
             throws InterruptedException {
         settle();
         grid.performItemClick(null, position, position);
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
+        return started[0];
     }
 
     @Test
@@ -90,7 +91,8 @@ public class MainActivityTest {
 
         GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
         waitFor(() -> daily.getCount() > 0);
-        assertEquals(CocosActivity.class.getName(), tapAndGetStartedClass(activity, daily, 0));
+        assertEquals(CocosActivity.class.getName(),
+                tapAndGetStarted(activity, daily, 0).getComponent().getClassName());
         assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
 
         activity.findViewById(R.id.rb_album_library).performClick();
@@ -101,11 +103,43 @@ public class MainActivityTest {
         assertFalse(home.isUserVisible());
 
         // the first category is picked by itself and its albums fill the grid below a spacer row
-        HeaderGridView grid = ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
+        HeaderGridView grid =
+                ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
         waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
         int firstAlbum = grid.getNumColumns();
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, grid, firstAlbum).getComponent().getClassName());
         assertSame(grid.getItemAtPosition(firstAlbum), PhoneBundle.getAlbum());
+    }
+
+    @Test
+    public void scoreLibraryTagOpensItsSongs() throws Exception {
+        MainActivity activity = start(2);
+        GridView tags = (GridView) activity.findViewById(R.id.gridview);
+        waitFor(() -> tags.getCount() > 0);
+        Intent tagIntent = tapAndGetStarted(activity, tags, 0);
+        assertEquals(TagDetailActivity.class.getName(), tagIntent.getComponent().getClassName());
+        TagDetailActivity tagDetail = Robolectric.buildActivity(TagDetailActivity.class, tagIntent).setup().get();
+        ListView songs = (ListView) tagDetail.findViewById(R.id.list_view);
+        waitFor(() -> songs.getCount() > 1);
+        settle();
+        songs.performItemClick(null, 0, 0);
+        assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
+    }
+
+    @Test
+    public void musicianInfoListsTheArtistsSongsAndPlaysOne() throws Exception {
+        Artist artist = new Artist();
+        artist.id = "401";
+        artist.name = "林小溪";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicianInfoActivity.class)
+                .putExtra("artist", artist);
+        MusicianInfoActivity info = Robolectric.buildActivity(MusicianInfoActivity.class, intent).setup().get();
+        ListView songs = (ListView) info.findViewById(R.id.list_view);
+        waitFor(() -> songs.getCount() > 1);
+        settle();
+        songs.performItemClick(null, 0, 0);
+        assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
     }
 
     @Test
@@ -121,7 +155,8 @@ public class MainActivityTest {
         GridView albumGrid = (GridView) activity.findViewById(R.id.search_result_gridview);
         waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
         assertEquals(4, albumGrid.getCount());
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, albumGrid, 1));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, albumGrid, 1).getComponent().getClassName());
         assertSame(albumGrid.getItemAtPosition(1), PhoneBundle.getAlbum());
     }
 
@@ -147,7 +182,8 @@ public class MainActivityTest {
         int firstAlbum = grid.getNumColumns();
         assertEquals(4, firstAlbum);
         assertNull(grid.getItemAtPosition(1));
-        assertEquals(AlbumActivity.class.getName(), tapAndGetStartedClass(activity, grid, firstAlbum));
+        assertEquals(AlbumActivity.class.getName(),
+                tapAndGetStarted(activity, grid, firstAlbum).getComponent().getClassName());
         assertEquals(library.getAlbums().get(0).getId(), PhoneBundle.getAlbum().getId());
     }
 }
