@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.phone.LoginActivity;
 import com.evvinex.hanon.phone.MainActivity;
 import com.evvinex.hanon.server.StubServer;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
  * The Mine tab: logged out it offers login; logging in on the login screen it opens brings the
- * account into its header.
+ * account into its header, and a picked photo becomes its avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -90,6 +95,22 @@ public class MineFragmentTest {
         assertEquals(View.GONE, login.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logout).getVisibility());
         assertEquals("mine_tester", ((TextView) main.findViewById(R.id.account_name)).getText().toString());
+
+        // A photo picked for the avatar is uploaded and becomes the account's avatar.
+        File photo = new File(main.getCacheDir(), "avatar.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        TResult result = new TResult();
+        result.getImages().add(new TImage(photo.getPath()));
+        final String before = AccountManager.accessAccount().getAvatar();
+        main.takeSuccess(result);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                String now = AccountManager.accessAccount().getAvatar();
+                return now != null && !now.equals(before);
+            }
+        });
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
