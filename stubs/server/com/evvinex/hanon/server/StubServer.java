@@ -128,14 +128,12 @@ public class StubServer implements HttpHandler {
         return instance;
     }
 
-    /** Stops the server; its state goes with it. */
+    /** Stops the server; its state goes with it. The proxy stays on 127.0.0.1, so late calls fail there. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
             instance = null;
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
     }
 

@@ -160,6 +160,7 @@ public class PushReceiver extends BroadcastReceiver {
 				break;
 			case Album:
 				intent.setClass(context, AlbumActivity.class);
+				intent.putExtra("tab", 3);
 				intent.putExtra(PushState.idKey, id);
 				// Album is the only target that also receives the title.
 				intent.putExtra(PushState.titleKey, title);

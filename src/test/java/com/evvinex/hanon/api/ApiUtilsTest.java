@@ -23,6 +23,7 @@ public class ApiUtilsTest {
 
     @Test
     public void urlsCarryTheClientParametersAndTheTicketOnlyWhenLoggedIn() {
+        AccountManager.ticket = null;
         Api.hd = "1";
         Api.platform = Api.Platform.ANDROID.value;
         Uri group = Uri.parse(ApiUtils.getSongGroupUrl("classic", "", 20));
