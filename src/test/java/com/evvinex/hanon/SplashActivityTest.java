@@ -43,9 +43,9 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    /** Launches once (the intro), then again: the splash hands over after its 2 s. */
+    /** A launch after the first: the splash hands over after its 2 s. */
     private static Intent laterLaunch() {
-        launch().finish();
+        AppPreferences.getInstance().setFirstApp(false);
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
