@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.album.model.Album;
 import com.evvinex.hanon.api.artist.model.Artist;
 import com.evvinex.hanon.api.home.model.DailyItem;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The pad screens (the main screen with its five pages, tag detail, musician info), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,17 +54,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper while the server answers, until the condition holds (5 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 250 && !met; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     /** Runs what is due; the last tap then lies a second back, so the next one is no double tap. */
     private static void settle() {
         AppUtils.isFastClick();
@@ -72,12 +61,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static Intent tapAndGetStarted(MainActivity activity, GridView grid, int position)
-            throws InterruptedException {
+    private static Intent tapAndGetStarted(MainActivity activity, GridView grid, int position) {
         settle();
         grid.performItemClick(null, position, position);
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Calls.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -90,7 +78,7 @@ public class MainActivityTest {
         assertTrue(home.isVisible() && home.isUserVisible());
 
         GridView daily = (GridView) activity.findViewById(R.id.gridview_daily);
-        waitFor(() -> daily.getCount() > 0);
+        Calls.waitFor(() -> daily.getCount() > 0);
         assertEquals(CocosActivity.class.getName(),
                 tapAndGetStarted(activity, daily, 0).getComponent().getClassName());
         assertSame(((DailyItem) daily.getItemAtPosition(0)).getSong(), SongHelper.getSong());
@@ -105,7 +93,7 @@ public class MainActivityTest {
         // the first category is picked by itself and its albums fill the grid below a spacer row
         HeaderGridView grid =
                 ((PullToRefreshHeaderGridView) activity.findViewById(R.id.album_gridview)).getRefreshableView();
-        waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
+        Calls.waitFor(() -> grid.getNumColumns() > 0 && grid.getCount() > grid.getNumColumns());
         int firstAlbum = grid.getNumColumns();
         assertEquals(AlbumActivity.class.getName(),
                 tapAndGetStarted(activity, grid, firstAlbum).getComponent().getClassName());
@@ -116,12 +104,12 @@ public class MainActivityTest {
     public void scoreLibraryTagOpensItsSongs() throws Exception {
         MainActivity activity = start(2);
         GridView tags = (GridView) activity.findViewById(R.id.gridview);
-        waitFor(() -> tags.getCount() > 0);
+        Calls.waitFor(() -> tags.getCount() > 0);
         Intent tagIntent = tapAndGetStarted(activity, tags, 0);
         assertEquals(TagDetailActivity.class.getName(), tagIntent.getComponent().getClassName());
         TagDetailActivity tagDetail = Robolectric.buildActivity(TagDetailActivity.class, tagIntent).setup().get();
         ListView songs = (ListView) tagDetail.findViewById(R.id.list_view);
-        waitFor(() -> songs.getCount() > 1);
+        Calls.waitFor(() -> songs.getCount() > 1);
         settle();
         songs.performItemClick(null, 0, 0);
         assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
@@ -136,7 +124,7 @@ public class MainActivityTest {
                 .putExtra("artist", artist);
         MusicianInfoActivity info = Robolectric.buildActivity(MusicianInfoActivity.class, intent).setup().get();
         ListView songs = (ListView) info.findViewById(R.id.list_view);
-        waitFor(() -> songs.getCount() > 1);
+        Calls.waitFor(() -> songs.getCount() > 1);
         settle();
         songs.performItemClick(null, 0, 0);
         assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
@@ -153,7 +141,7 @@ public class MainActivityTest {
         assertFalse(PushState.isOpened());
 
         GridView albumGrid = (GridView) activity.findViewById(R.id.search_result_gridview);
-        waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
+        Calls.waitFor(() -> albumGrid.getAdapter() != null && albumGrid.getCount() > 0);
         assertEquals(4, albumGrid.getCount());
         assertEquals(AlbumActivity.class.getName(),
                 tapAndGetStarted(activity, albumGrid, 1).getComponent().getClassName());
@@ -173,7 +161,7 @@ public class MainActivityTest {
         }
         MainActivity activity = start(4);
         HeaderGridView grid = (HeaderGridView) activity.findViewById(R.id.favorite_gridview);
-        waitFor(() -> grid.getAdapter() != null);
+        Calls.waitFor(() -> grid.getAdapter() != null);
         ((ListView) activity.findViewById(R.id.option_listview)).performItemClick(null, 1, 1);
         activity.findViewById(R.id.atom_switcher).findViewById(R.id.atom_end).performClick();
         settle();

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.helper.AppPreferences;
-import com.evvinex.hanon.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Calls.server();
 
     private static SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -75,10 +68,7 @@ public class SplashActivityTest {
         com.evvinex.hanon.phone.MainActivity main =
                 Robolectric.buildActivity(com.evvinex.hanon.phone.MainActivity.class, next).setup().get();
         AdapterView<?> daily = (AdapterView<?>) main.findViewById(R.id.gv_daily);
-        for (int i = 0; i < 200 && daily.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        Calls.await(() -> daily.getCount() > 0);
         View cell = daily.getAdapter().getView(0, null, daily);
         assertTrue(((TextView) cell.findViewById(R.id.song_name)).getText().length() > 0);
         main.findViewById(R.id.rb_more).performClick();

@@ -5,6 +5,8 @@ import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.server.StubServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,6 +14,8 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the app's calls against the backend replacement in stubs/server and waits for their
@@ -24,6 +28,21 @@ public final class Calls {
     public static void startServer() throws IOException {
         StubServer.start();
         CollectManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A rule that starts the server before each test and stops it, and its state with it, after. */
+    public static TestRule server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                StubServer.start();
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 
     /** Registers the name (once) and logs in with it through AccountManager. */
@@ -90,6 +109,13 @@ public final class Calls {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** As await, and fails the test when the condition never held (asked no more often than await asks). */
+    public static void waitFor(BooleanSupplier condition) {
+        boolean[] met = new boolean[1];
+        await(() -> met[0] = condition.getAsBoolean());
+        assertTrue(met[0]);
     }
 
     /** What reached the RestCallback: the data, FAILED, or null when neither callback ran in 2 s. */

@@ -2,11 +2,11 @@ package com.evvinex.hanon.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import com.evvinex.hanon.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import com.evvinex.hanon.api.Calls;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,15 +23,8 @@ public class InputValidatorTest {
 
     private final BlockingQueue<String> outcomes = new ArrayBlockingQueue<String>(4);
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Calls.server();
 
     @Test
     public void usernameCheckReportsTakenAndFreeNames() throws Exception {

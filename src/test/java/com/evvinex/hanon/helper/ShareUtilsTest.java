@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.server.StubServer;
 
@@ -12,9 +13,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Calls.server();
 
     @Test
     public void songPickedForWeixinOnTheBoardIsSharedWithItsTextAndLinkAndTracked() throws Exception {
@@ -56,9 +48,9 @@ public class ShareUtilsTest {
         // The tracker posts from its own thread; the server keeps what it was sent.
         Field field = StubServer.class.getDeclaredField("shareStats");
         field.setAccessible(true);
-        List<?> shareStats = (List<?>) field.get(server);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && shareStats.isEmpty(); Thread.sleep(50)) {
-        }
+        // start() hands back the running server
+        List<?> shareStats = (List<?>) field.get(StubServer.start());
+        Calls.await(() -> !shareStats.isEmpty());
         assertEquals(Arrays.asList(ShareUtils.ShareParams.WEIXIN_MOMENT_KEY), ((Map<?, ?>) shareStats.get(0)).get("params"));
     }
 }

@@ -2,12 +2,11 @@ package com.evvinex.hanon.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.cache.LibraryDao;
 import com.google.gson.Gson;
@@ -30,12 +29,9 @@ public class FavoritActivityTest {
                 "{\"id\":\"2001\",\"title\":\"致爱丽丝\",\"musicXml\":\"2001.xml\",\"artists\":[{\"id\":\"409\",\"name\":\"贝多芬\"}]}",
                 Song.class));
         FavoritActivity activity = Robolectric.buildActivity(FavoritActivity.class).setup().get();
-        ListView songs = null;
-        for (int i = 0; i < 100 && (songs == null || songs.getAdapter() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            songs = (ListView) activity.findViewById(R.id.lv_single);
-        }
+        Calls.await(() -> activity.findViewById(R.id.lv_single) != null
+                && ((ListView) activity.findViewById(R.id.lv_single)).getAdapter() != null);
+        ListView songs = (ListView) activity.findViewById(R.id.lv_single);
         assertTrue(songs.isShown());
         assertEquals(1, songs.getAdapter().getCount());
         assertEquals("2001", ((Song) songs.getItemAtPosition(0)).getId());

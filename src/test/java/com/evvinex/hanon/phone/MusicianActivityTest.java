@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.artist.model.Artist;
-import com.evvinex.hanon.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MusicianActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Calls.server();
 
     @Test
     public void categoryListOpensTheMusician() throws Exception {
         MusicianActivity hot = Robolectric.buildActivity(MusicianActivity.class).setup().get();
-        settle((GridView) hot.findViewById(R.id.grid));
+        Calls.await(() -> ((GridView) hot.findViewById(R.id.grid)).getCount() > 0);
         assertEquals(11, ((GridView) hot.findViewById(R.id.grid)).getCount());
 
         hot.classical(null);
         Intent list = shadowOf(hot).getNextStartedActivity();
         MusicianListActivity category = Robolectric.buildActivity(MusicianListActivity.class, list).setup().get();
         GridView grid = (GridView) category.findViewById(R.id.grid);
-        settle(grid);
+        Calls.await(() -> grid.getCount() > 0);
         assertEquals(hot.getString(R.string.phone_musician_classical),
                 ((TextView) category.findViewById(R.id.title)).getText().toString());
         assertEquals(3, grid.getCount());
@@ -55,12 +47,5 @@ public class MusicianActivityTest {
         assertEquals(MusicianInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(((Artist) grid.getItemAtPosition(1)).getName(),
                 ((Artist) info.getParcelableExtra("artist")).getName());
-    }
-
-    private static void settle(GridView grid) throws Exception {
-        for (int i = 0; i < 200 && grid.getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,18 +50,15 @@ public class CollectManagerTest {
         Calls.signIn("收藏者");
         Song song = Calls.<SongModel>call(cb -> RestClient.getClient().getAlbumService().requestSongsOfAlbum("3002", cb)).getWrapper().getList().get(1);
         assertTrue(CollectManager.favoriteSong(song));
-        Calls.await(() -> serverSongIds().contains(song.getId()));
-        assertTrue(serverSongIds().contains(song.getId()));
+        Calls.waitFor(() -> serverSongIds().contains(song.getId()));
         assertTrue(Calls.<SongModel>call(cb -> RestClient.getClient().getAlbumService().requestSongsOfAlbum("3002", cb)).getWrapper().getList().get(1).isCollected());
 
         CollectManager.clearAllLocalCollections();
         CollectManager.syncCollections();
-        Calls.await(() -> CollectManager.isSongFavorited(song.getId()));
-        assertTrue(CollectManager.isSongFavorited(song.getId()));
+        Calls.waitFor(() -> CollectManager.isSongFavorited(song.getId()));
 
         CollectManager.unfavoriteSong(song.getId());
-        Calls.await(() -> !serverSongIds().contains(song.getId()));
-        assertFalse(serverSongIds().contains(song.getId()));
+        Calls.waitFor(() -> !serverSongIds().contains(song.getId()));
     }
 
     @Test
@@ -72,7 +68,6 @@ public class CollectManagerTest {
         Calls.signIn("离线收藏者");
         Calls.await(() -> !service.requestUserAlbumCollections().getData().getWrapper().getList().isEmpty());
         assertEquals(album.getId(), service.requestUserAlbumCollections().getData().getWrapper().getList().get(0).getId());
-        Calls.await(() -> CollectManager.isAlbumFavorited(album.getId()));
-        assertTrue(CollectManager.isAlbumFavorited(album.getId()));
+        Calls.waitFor(() -> CollectManager.isAlbumFavorited(album.getId()));
     }
 }

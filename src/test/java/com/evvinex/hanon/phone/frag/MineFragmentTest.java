@@ -1,7 +1,6 @@
 package com.evvinex.hanon.phone.frag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,17 +10,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.phone.LoginActivity;
 import com.evvinex.hanon.phone.MainActivity;
-import com.evvinex.hanon.server.StubServer;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The Mine tab: logged out it offers login; logging in on the login screen it opens brings the
@@ -38,35 +36,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule server = Calls.server();
 
     @Test
     public void loginFromMineTabShowsTheAccount() throws Exception {
-        final boolean[] registered = new boolean[1];
-        AccountManager.register(new Account("mine_tester", "secret1", "mine@example.com", "1", null),
-                new AccountManager.RegisterListener() {
-                    @Override
-                    public void onSuccess() {
-                        registered[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
-                });
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return registered[0];
-            }
-        });
+        Calls.Recorder registered = new Calls.Recorder();
+        AccountManager.register(new Account("mine_tester", "secret1", "mine@example.com", "1", null), registered);
+        assertEquals("onSuccess", registered.await());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_mine).performClick();
@@ -84,11 +61,7 @@ public class MineFragmentTest {
         ((TextView) loginActivity.findViewById(R.id.username)).setText("mine_tester");
         ((TextView) loginActivity.findViewById(R.id.password)).setText("secret1");
         loginActivity.findViewById(R.id.login).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return loginActivity.isFinishing();
-            }
-        });
+        Calls.waitFor(loginActivity::isFinishing);
         assertEquals(3, shadowOf(loginActivity).getResultCode());
 
         shadowOf(main).receiveResult(started.intent, 3, new Intent());
@@ -105,19 +78,9 @@ public class MineFragmentTest {
         result.getImages().add(new TImage(photo.getPath()));
         final String before = AccountManager.accessAccount().getAvatar();
         main.takeSuccess(result);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                String now = AccountManager.accessAccount().getAvatar();
-                return now != null && !now.equals(before);
-            }
+        Calls.waitFor(() -> {
+            String now = AccountManager.accessAccount().getAvatar();
+            return now != null && !now.equals(before);
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }
