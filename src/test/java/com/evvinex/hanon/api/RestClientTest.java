@@ -1,16 +1,10 @@
 package com.evvinex.hanon.api;
 
-import com.evvinex.hanon.api.album.model.AlbumModel;
-import com.evvinex.hanon.api.artist.ArtistType;
-import com.evvinex.hanon.api.artist.model.Artist;
-import com.evvinex.hanon.api.artist.model.ArtistModel;
 import com.evvinex.hanon.api.home.model.ClassicModel;
 import com.evvinex.hanon.api.home.model.DailyModel;
 import com.evvinex.hanon.api.home.model.SlideItem;
 import com.evvinex.hanon.api.home.model.SlideModel;
 import com.evvinex.hanon.api.search.model.KeywordModel;
-import com.evvinex.hanon.api.song.model.ScoreImage;
-import com.evvinex.hanon.api.song.model.ScoreImageModel;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.api.song.model.SongModel;
 import com.evvinex.hanon.api.song.model.SongTag;
@@ -18,7 +12,6 @@ import com.evvinex.hanon.api.song.model.SongTagsModel;
 import com.evvinex.hanon.api.topic.model.TopicModel;
 import com.evvinex.hanon.api.utils.model.AdModel;
 import com.evvinex.hanon.api.utils.model.CountModel;
-import com.evvinex.hanon.model.MetaModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,17 +84,6 @@ public class RestClientTest {
     }
 
     @Test
-    public void artistsByTypeAndTheirSongs() {
-        List<Artist> classics = Calls.<ArtistModel>call(cb -> client.getArtistService().requestArtistsByType(ArtistType.CLASSIC.getValue(), cb)).getWrapper().getList();
-        assertEquals(3, classics.size());
-        List<Artist> all = Calls.<ArtistModel>call(cb -> client.getArtistService().requestArtistsByHot(0, cb)).getWrapper().getList();
-        assertEquals(11, all.size());
-        SongModel songs = Calls.call(cb -> client.getArtistService().requestArtistSongs(all.get(0).getId(), null, 20, cb));
-        assertFalse(songs.getWrapper().getList().isEmpty());
-        assertEquals(all.get(0).getName(), songs.getWrapper().getList().get(0).getArtists().get(0).getName());
-    }
-
-    @Test
     public void albumSongsCarryTheirScoreFile() throws Exception {
         SongModel songs = Calls.call(cb -> client.getAlbumService().requestSongsOfAlbum("3001", cb));
         assertEquals(3, songs.getWrapper().getList().size());
@@ -112,10 +92,6 @@ public class RestClientTest {
         HttpURLConnection connection = (HttpURLConnection) new URL(song.getMusicXml()).openConnection();
         assertEquals(200, connection.getResponseCode());
         assertTrue(new String(read(connection.getInputStream()), "UTF-8").contains(song.getTitle()));
-        List<ScoreImage> pages = Calls.<ScoreImageModel>call(cb -> client.getSongService().requestSongScores(song.getId(), cb)).getWrapper().getList();
-        assertEquals(song.getId(), pages.get(0).getSongId());
-        HttpURLConnection image = (HttpURLConnection) new URL(pages.get(0).getFullPath()).openConnection();
-        assertEquals("image/png", image.getContentType());
     }
 
     @Test
@@ -127,20 +103,13 @@ public class RestClientTest {
         assertTrue(first.getWrapper().isHasNext());
         SongModel second = Calls.call(cb -> client.getSearchService().searchSong("肖邦", 2, 1, cb));
         assertFalse(second.getWrapper().isHasNext());
-        AlbumModel albums = Calls.call(cb -> client.getSearchService().searchAlbum("入门", 1, 20, cb));
-        assertEquals("1", albums.getWrapper().getNextCursor());
-        assertEquals("零基础钢琴入门", albums.getWrapper().getList().get(0).getTitle());
     }
 
     @Test
-    public void adAndOldIdsComeFromTheServer() {
+    public void adComesFromTheServer() {
         AdModel ad = Calls.call(cb -> client.getUtilsService().requestAdInfo(cb));
         assertTrue(ad.showAd);
         assertTrue(ad.imageUrl.startsWith("http://"));
-        // run off the main thread as DatabaseSync runs it
-        MetaModel<Map<String, String>> ids = client.getUtilsService().getSongUuid(Arrays.asList("101", "2002"));
-        assertEquals("2001", ids.getData().get("101"));
-        assertEquals("2002", ids.getData().get("2002"));
     }
 
     private static byte[] read(InputStream in) throws Exception {

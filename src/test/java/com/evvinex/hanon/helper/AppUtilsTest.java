@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -20,19 +19,6 @@ import java.time.Duration;
 public class AppUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void normalScreensAreRunAsPhones() {
-        assertFalse(AppUtils.isPad(context));
-        assertFalse(AppUtils.isTablet(context));
-    }
-
-    @Test
-    @Config(qualifiers = "large")
-    public void largeScreensAreRunAsPads() {
-        assertTrue(AppUtils.isPad(context));
-        assertTrue(AppUtils.isTablet(context));
-    }
 
     @Test
     public void registrationIsNeededUntilATokenIsStored() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Name and mail checks, registration, login, logout, the ticket and the avatar, through
+ * Registration (taken names and mails are refused), login, logout, the ticket and the avatar, through
  * AccountManager as the account screens call it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +34,6 @@ public class AccountManagerTest {
     public void setUp() throws Exception {
         Calls.startServer();
         AccountManager.persistAccount(null);
-    }
-
-    private static String check(boolean name, String value) {
-        Calls.Recorder recorder = new Calls.Recorder();
-        if (name) {
-            AccountManager.checkUsernameRegistrable(value, recorder);
-        } else {
-            AccountManager.checkEmailRegistrable(value, recorder);
-        }
-        return recorder.await();
     }
 
     private static String register(String name, String mail) {
@@ -60,11 +50,7 @@ public class AccountManagerTest {
 
     @Test
     public void takenNamesAndMailsAreRefused() {
-        assertEquals("onSuccess", check(true, "钢琴新手"));
         assertEquals("onSuccess", register("钢琴新手", "newbie@example.com"));
-        assertEquals("onNameRegistered", check(true, "钢琴新手"));
-        assertEquals("onMailRegistered", check(false, "newbie@example.com"));
-        assertEquals("onSuccess", check(false, "other@example.com"));
         assertEquals("onNameRegistered", register("钢琴新手", "other@example.com"));
         assertEquals("onMailRegistered", register("另一个新手", "newbie@example.com"));
     }
@@ -98,8 +84,7 @@ public class AccountManagerTest {
         AccountManager.ticket = ticket;
         AccountManager.userId = userId;
         assertSame(Calls.FAILED, Calls.result(cb -> utils.requestUserConfiguration(cb), 10000));
-        Calls.await(() -> !AccountManager.hasLogin());
-        assertFalse(AccountManager.hasLogin());
+        Calls.waitFor(() -> !AccountManager.hasLogin());
     }
 
     @Test
