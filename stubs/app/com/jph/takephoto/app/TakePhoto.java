@@ -25,11 +25,17 @@ public interface TakePhoto {
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
+    /**
+     * Each callback does nothing until a host overrides it.
+     */
     interface TakeResultListener {
-        void takeSuccess(TResult result);
+        default void takeSuccess(TResult result) {
+        }
 
-        void takeFail(TResult result, String msg);
+        default void takeFail(TResult result, String msg) {
+        }
 
-        void takeCancel();
+        default void takeCancel() {
+        }
     }
 }

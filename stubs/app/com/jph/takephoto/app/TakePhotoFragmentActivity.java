@@ -4,8 +4,6 @@ package com.jph.takephoto.app;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.jph.takephoto.model.TResult;
-
 /**
  * Picks through {@link #getTakePhoto()}; the gallery's or camera's answer comes back to
  * onActivityResult and ends in one of the three take callbacks, which subclasses override.
@@ -22,17 +20,5 @@ public class TakePhotoFragmentActivity extends FragmentActivity implements TakeP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void takeSuccess(TResult result) {
-    }
-
-    @Override
-    public void takeFail(TResult result, String msg) {
-    }
-
-    @Override
-    public void takeCancel() {
     }
 }
