@@ -21,13 +21,28 @@ public class AlbumAdapter extends BaseListAdapter<Album> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        final AlbumViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_album_grid_item, parent, false);
+            viewHolder = new AlbumViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (AlbumViewHolder) convertView.getTag();
         }
         Album album = getItem(position);
-        ((TextView) convertView.findViewById(R.id.name)).setText(album.getTitle());
+        viewHolder.nameView.setText(album.getTitle());
         AppRequestQueue.getRequestQueue().load(album.getThumb())
-                .placeholder(R.drawable.phone_placeholder_album).into((ImageView) convertView.findViewById(R.id.img));
+                .placeholder(R.drawable.phone_placeholder_album).into(viewHolder.imageView);
         return convertView;
+    }
+
+    static class AlbumViewHolder {
+        TextView nameView;
+        ImageView imageView;
+
+        AlbumViewHolder(View view) {
+            nameView = (TextView) view.findViewById(R.id.name);
+            imageView = (ImageView) view.findViewById(R.id.img);
+        }
     }
 }

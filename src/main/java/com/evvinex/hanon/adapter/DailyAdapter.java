@@ -22,15 +22,31 @@ public class DailyAdapter extends BaseListAdapter<DailyItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        final DailyViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.phone_layout_daily_song_grid_item, parent, false);
+            viewHolder = new DailyViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (DailyViewHolder) convertView.getTag();
         }
         DailyItem daily = getItem(position);
-        AppRequestQueue.getRequestQueue().load(daily.getPic()).into((ImageView) convertView.findViewById(R.id.song_thumb));
-        ((TextView) convertView.findViewById(R.id.song_name)).setText(daily.getTitle());
+        AppRequestQueue.getRequestQueue().load(daily.getPic()).into(viewHolder.thumbView);
+        viewHolder.nameView.setText(daily.getTitle());
         Song song = daily.getSong();
-        TextView artist = (TextView) convertView.findViewById(R.id.song_artist);
-        artist.setText(song != null && song.hasArtist() ? song.getArtists().get(0).getName() : "");
+        viewHolder.artistView.setText(song != null && song.hasArtist() ? song.getArtists().get(0).getName() : "");
         return convertView;
+    }
+
+    static class DailyViewHolder {
+        ImageView thumbView;
+        TextView nameView;
+        TextView artistView;
+
+        DailyViewHolder(View view) {
+            thumbView = (ImageView) view.findViewById(R.id.song_thumb);
+            nameView = (TextView) view.findViewById(R.id.song_name);
+            artistView = (TextView) view.findViewById(R.id.song_artist);
+        }
     }
 }

@@ -76,14 +76,29 @@ public class MusicianFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            final ArtistViewHolder viewHolder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.phone_layout_tag_grid_item, parent, false);
+                viewHolder = new ArtistViewHolder(convertView);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ArtistViewHolder) convertView.getTag();
             }
             Artist artist = getItem(position);
-            ((TextView) convertView.findViewById(R.id.title)).setText(artist.getName());
+            viewHolder.titleView.setText(artist.getName());
             AppRequestQueue.getRequestQueue().load(artist.pic).placeholder(R.drawable.default_avatar)
-                    .into((ImageView) convertView.findViewById(R.id.image));
+                    .into(viewHolder.imageView);
             return convertView;
+        }
+    }
+
+    static class ArtistViewHolder {
+        ImageView imageView;
+        TextView titleView;
+
+        ArtistViewHolder(View view) {
+            imageView = (ImageView) view.findViewById(R.id.image);
+            titleView = (TextView) view.findViewById(R.id.title);
         }
     }
 }
