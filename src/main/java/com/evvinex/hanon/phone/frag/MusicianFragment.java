@@ -26,8 +26,8 @@ import com.evvinex.hanon.phone.base.BaseFragment;
  */
 public class MusicianFragment extends BaseFragment {
 
-    protected GridView grid;
-    protected ArtistAdapter adapter;
+    private GridView grid;
+    private ArtistAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class MusicianFragment extends BaseFragment {
         }
     };
 
-    protected static class ArtistAdapter extends BaseListAdapter<Artist> {
+    private static class ArtistAdapter extends BaseListAdapter<Artist> {
 
         public ArtistAdapter(Context ctx) {
             super(ctx);
@@ -92,7 +92,7 @@ public class MusicianFragment extends BaseFragment {
         }
     }
 
-    static class ArtistViewHolder {
+    private static class ArtistViewHolder {
         ImageView imageView;
         TextView titleView;
 
