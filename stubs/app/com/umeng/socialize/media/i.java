@@ -3,7 +3,6 @@ package com.umeng.socialize.media;
 
 public class i {
     public final String url;
-    public g thumb;
     public String title;
     public String description;
 
@@ -11,9 +10,8 @@ public class i {
         this.url = url;
     }
 
-    /** Sets the thumb. */
+    /** Sets the thumb, which the system share sheet does not carry. */
     public void a(g thumb) {
-        this.thumb = thumb;
     }
 
     /** Sets the title. */
