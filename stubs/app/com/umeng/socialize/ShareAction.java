@@ -62,7 +62,7 @@ public class ShareAction {
         new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boardListener.a(new e_2(displayList[which]), displayList[which]);
+                boardListener.a(new e_2(), displayList[which]);
             }
         }).show();
     }
