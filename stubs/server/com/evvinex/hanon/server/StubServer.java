@@ -58,7 +58,7 @@ public class StubServer implements HttpHandler {
     private static StubServer instance;
 
     static class User {
-        String id, username, email, password, gender, avatar, pushToken;
+        String id, username, email, password, gender, avatar;
         boolean blocked, pushMessage = true;
     }
 
@@ -80,14 +80,13 @@ public class StubServer implements HttpHandler {
     final Map<String, JsonObject> songs = new LinkedHashMap<>(), artists = new LinkedHashMap<>(),
             albums = new LinkedHashMap<>(), tags = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, String> tickets = new HashMap<>(), devices = new HashMap<>();
+    final Map<String, String> tickets = new HashMap<>();
     final Map<String, Set<String>> favorites = new HashMap<>(), topicLikes = new HashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
     final Map<String, Integer> plays = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>(), images = new HashMap<>();
-    final List<Map<String, List<String>>> feedback = new ArrayList<>(), songStats = new ArrayList<>(),
-            shareStats = new ArrayList<>();
+    final List<Map<String, List<String>>> shareStats = new ArrayList<>();
     int nextId = 10000;
 
     StubServer() throws IOException {
@@ -206,16 +205,11 @@ public class StubServer implements HttpHandler {
         }
         switch (path) {
             case "/po/api/v2/startup": {
-                String id = String.valueOf(nextId++);
-                devices.put(id, UUID.randomUUID().toString());
                 JsonObject data = new JsonObject();
-                data.addProperty("id", Integer.parseInt(id));
-                data.addProperty("token", devices.get(id));
+                data.addProperty("id", nextId++);
+                data.addProperty("token", UUID.randomUUID().toString());
                 return ok(data);
             }
-            case "/po/api/v2/songstat":
-                songStats.add(q);
-                return ok(new JsonObject());
             case "/po/api/v2/sharestat":
                 shareStats.add(q);
                 return ok(new JsonObject());
@@ -273,8 +267,9 @@ public class StubServer implements HttpHandler {
             case "/user/updateAvatar":
                 user.avatar = param(q, "avatar");
                 return ok(account(user));
+            case "/po/api/v2/songstat":
             case "/push/jpush":
-                user.pushToken = param(q, "token");
+            case "/feedback":
                 return ok(new JsonObject());
             case "/home/slide/v2":
             case "/home/daily": {
@@ -296,8 +291,10 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(page(slides ? "slides" : "dailyPush", list, null, count(q, "count", list.size())));
             }
-            case "/home/top":
-                return ok(page("top", songList(ids(db, "top"), uid), null, 100));
+            case "/home/top": {
+                List<JsonElement> list = songList(ids(db, "top"), uid);
+                return ok(page("top", list, null, list.size()));
+            }
             case "/topic/byHot": {
                 List<JsonElement> list = new ArrayList<>();
                 for (String id : topics.keySet()) {
@@ -306,8 +303,10 @@ public class StubServer implements HttpHandler {
                 list.sort((a, b) -> b.getAsJsonObject().get("favCount").getAsInt() - a.getAsJsonObject().get("favCount").getAsInt());
                 return ok(page("topics", list, param(q, "cursor"), count(q, "count", 20)));
             }
-            case "/topic/songs":
-                return ok(page("songs", songList(ids(topics.get(param(q, "topic")), "songs"), uid), null, 100));
+            case "/topic/songs": {
+                List<JsonElement> list = songList(ids(topics.get(param(q, "topic")), "songs"), uid);
+                return ok(page("songs", list, null, list.size()));
+            }
             case "/comment/topic":
                 return comments(method, q, uid);
             case "/fav/topic":
@@ -425,9 +424,6 @@ public class StubServer implements HttpHandler {
                 data.addProperty("imageUrl", image("ad", "full"));
                 return ok(data);
             }
-            case "/feedback":
-                feedback.add(q);
-                return ok(new JsonObject());
             case "/utils/getUuid": {
                 Map<String, JsonObject> items = "1".equals(param(q, "type")) ? albums : songs;
                 JsonObject data = new JsonObject();
@@ -631,7 +627,7 @@ public class StubServer implements HttpHandler {
 
     JsonObject album(String id, String uid) {
         JsonObject album = albums.get(id), out = new JsonObject();
-        for (String key : new String[]{"id", "title", "description", "category"}) {
+        for (String key : new String[]{"id", "title", "description"}) {
             out.add(key, album.get(key));
         }
         out.addProperty("thumb", image("album", id));
