@@ -80,13 +80,14 @@ public class StubServer implements HttpHandler {
     final Map<String, JsonObject> songs = new LinkedHashMap<>(), artists = new LinkedHashMap<>(),
             albums = new LinkedHashMap<>(), tags = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, String> tickets = new HashMap<>();
+    final Map<String, String> tickets = new HashMap<>(), devices = new HashMap<>();
     final Map<String, Set<String>> favorites = new HashMap<>(), topicLikes = new HashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
     final Map<String, Integer> plays = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>(), images = new HashMap<>();
-    final List<Map<String, List<String>>> shareStats = new ArrayList<>();
+    final List<Map<String, List<String>>> feedback = new ArrayList<>(), songStats = new ArrayList<>(),
+            shareStats = new ArrayList<>();
     int nextId = 10000;
 
     StubServer() throws IOException {
@@ -205,11 +206,16 @@ public class StubServer implements HttpHandler {
         }
         switch (path) {
             case "/po/api/v2/startup": {
+                String id = String.valueOf(nextId++);
+                devices.put(id, UUID.randomUUID().toString());
                 JsonObject data = new JsonObject();
-                data.addProperty("id", nextId++);
-                data.addProperty("token", UUID.randomUUID().toString());
+                data.addProperty("id", Integer.parseInt(id));
+                data.addProperty("token", devices.get(id));
                 return ok(data);
             }
+            case "/po/api/v2/songstat":
+                songStats.add(q);
+                return ok(new JsonObject());
             case "/po/api/v2/sharestat":
                 shareStats.add(q);
                 return ok(new JsonObject());
@@ -267,9 +273,10 @@ public class StubServer implements HttpHandler {
             case "/user/updateAvatar":
                 user.avatar = param(q, "avatar");
                 return ok(account(user));
-            case "/po/api/v2/songstat":
             case "/push/jpush":
+                return ok(new JsonObject());
             case "/feedback":
+                feedback.add(q);
                 return ok(new JsonObject());
             case "/home/slide/v2":
             case "/home/daily": {
