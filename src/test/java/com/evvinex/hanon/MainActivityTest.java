@@ -152,7 +152,7 @@ public class MainActivityTest {
     public void favouriteAlbumInMyScoreOpensTheAlbumScreen() throws Exception {
         LibraryDao library = new LibraryDao(RuntimeEnvironment.getApplication());
         library.clearAlbums();
-        for (String id : new String[]{"a1", "a2"}) {
+        for (String id : new String[]{"3001", "3002"}) {
             Album album = new Album();
             album.setId(id);
             album.setTitle("album " + id);
