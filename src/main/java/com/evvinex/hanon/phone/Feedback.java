@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.task.AsyncTaskBase;
-import com.evvinex.hanon.util.AppUtils;
+import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.phone.base.BaseActivity;
 import com.evvinex.hanon.widget.LoadingDialog;
 
