@@ -2,6 +2,6 @@
 package com.umeng.update;
 
 public interface d_2 {
-    /** Hears a check's status (0 a newer version, 1 none) and the update's details. */
+    /** Hears a check's status (0 a newer version, 1 none, 3 no answer) and, with 0, the newer version's details. */
     void a(int updateStatus, f updateInfo);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (api.music-service.example, api.scoreservice.example, legacy.scoreservice.example), served from catalog.json and in-memory state.
+// Stand-in for the app's backend (api.music-service.example, api.scoreservice.example, legacy.scoreservice.example) and its update server (update.scoreservice.example), served from catalog.json and in-memory state.
 package com.evvinex.hanon.server;
 
 import com.google.gson.Gson;
@@ -88,12 +88,15 @@ public class StubServer implements HttpHandler {
     final Map<String, byte[]> uploads = new HashMap<>(), images = new HashMap<>();
     final List<Map<String, List<String>>> feedback = new ArrayList<>(), songStats = new ArrayList<>(),
             shareStats = new ArrayList<>();
+    /** The latest published version of the app (versionCode, version, updateLog, path), as an update check gets it. */
+    volatile JsonObject latestApp;
     int nextId = 10000;
 
     StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("catalog.json")) {
             db = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
+        latestApp = db.getAsJsonObject("latestApp");
         index("songs", songs);
         index("artists", artists);
         index("albums", albums);
@@ -135,6 +138,16 @@ public class StubServer implements HttpHandler {
             server = null;
             instance = null;
         }
+    }
+
+    /** Publishes a newer version of the app on the running server: later update checks get it. */
+    public static synchronized void publish(int versionCode, String version, String updateLog, String path) {
+        JsonObject app = new JsonObject();
+        app.addProperty("versionCode", versionCode);
+        app.addProperty("version", version);
+        app.addProperty("updateLog", updateLog);
+        app.addProperty("path", path);
+        instance.latestApp = app;
     }
 
     void index(String key, Map<String, JsonObject> map) {
@@ -278,6 +291,8 @@ public class StubServer implements HttpHandler {
             case "/feedback":
                 feedback.add(q);
                 return ok(new JsonObject());
+            case "/update/check":
+                return ok(latestApp);
             case "/home/slide/v2":
             case "/home/daily": {
                 boolean slides = path.equals("/home/slide/v2");
