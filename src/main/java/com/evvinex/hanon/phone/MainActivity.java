@@ -108,6 +108,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
         if (savedInstanceState == null) {
             FullAdManager.showFullAd(this);
         }
+        handleIntent(getIntent());
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsUtils.onResume(this);
-        SongHelper.setContext(this);
+        SongHelper.init(this);
         CollectManager.resume(this);
     }
 

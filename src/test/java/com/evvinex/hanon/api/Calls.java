@@ -3,14 +3,20 @@ package com.evvinex.hanon.api;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
+import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.SongHelper;
+import com.evvinex.hanon.push.PushState;
 import com.evvinex.hanon.server.StubServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -43,6 +49,23 @@ public final class Calls {
                 StubServer.stop();
             }
         };
+    }
+
+    /**
+     * Puts the statics the screens share back as a new process has them (no song, dialog or
+     * favourites store, no push flag, no tap for a while); touches no Application.
+     */
+    public static void newProcess() {
+        for (String field : new String[]{"appContext", "fragment", "progressDialog", "downloadingText", "currentSong"}) {
+            ReflectionHelpers.setStaticField(SongHelper.class, field, null);
+        }
+        for (String field : new String[]{"sFavoriteDao", "sHandler", "sActivity", "sCollectService"}) {
+            ReflectionHelpers.setStaticField(CollectManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastDoubleClickTime", 0L);
+        PushState.clearOpened();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     /** Registers the name (once) and logs in with it through AccountManager. */
