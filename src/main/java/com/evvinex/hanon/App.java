@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.evvinex.hanon.api.Api;
 import com.evvinex.hanon.api.HttpClient;
+import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.helper.ShareUtils;
@@ -69,6 +70,9 @@ public class App extends BaseApplication {
         // 初始化极光推送
         f.a(false);
         f.a(this);
+
+        // A process started by a push opens its screen without the splash.
+        CollectManager.init(this);
 
         // 全局请求管理器
         appRequestManager = Glide.with(App.appContext);

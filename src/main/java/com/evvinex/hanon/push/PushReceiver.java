@@ -85,8 +85,8 @@ public class PushReceiver extends BroadcastReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Set before dispatch; the default branches clear it, so it stays set only when the type
-		// was handled.
+		// Set before dispatch; the default and Artist branches clear it, so it stays set only for
+		// the screens that read it.
 		PushState.markOpened();
 
 		boolean tablet = AppUtils.isTablet(context);
@@ -125,6 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
+				PushState.clearOpened();
 				break;
 			default:
 				PushState.clearOpened();
@@ -157,6 +158,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
+				PushState.clearOpened();
 				break;
 			case Album:
 				intent.setClass(context, AlbumActivity.class);
