@@ -3,6 +3,7 @@ package com.evvinex.hanon.api;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
+import com.evvinex.hanon.cache.BaseCacheDao;
 import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.push.PushState;
@@ -52,8 +53,9 @@ public final class Calls {
     }
 
     /**
-     * Puts the statics the screens share back as a new process has them (no song, dialog or
-     * favourites store, no push flag, no tap for a while); touches no Application.
+     * Puts the statics the screens share back as a new process has them (no song, dialog,
+     * favourites store or database connection, no push flag, no tap for a while); touches no
+     * Application.
      */
     public static void newProcess() {
         for (String field : new String[]{"appContext", "fragment", "progressDialog", "downloadingText", "currentSong"}) {
@@ -62,6 +64,7 @@ public final class Calls {
         for (String field : new String[]{"sFavoriteDao", "sHandler", "sActivity", "sCollectService"}) {
             ReflectionHelpers.setStaticField(CollectManager.class, field, null);
         }
+        ReflectionHelpers.setStaticField(BaseCacheDao.class, "helper", null);
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(AppUtils.class, "lastDoubleClickTime", 0L);
         PushState.clearOpened();

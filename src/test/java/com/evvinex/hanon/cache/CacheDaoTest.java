@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.album.model.Album;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.storage.AppDatabaseHelper;
@@ -34,6 +35,7 @@ public class CacheDaoTest {
 
     @Before
     public void setUp() {
+        Calls.newProcess();
         context = RuntimeEnvironment.getApplication();
         library = new LibraryDao(context);
         history = new PlayHistoryDao(context);
