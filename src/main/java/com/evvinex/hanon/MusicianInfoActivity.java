@@ -142,7 +142,7 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
 
                     @Override
                     public void onFailure() {
-
+                        loadMoreFooter.onLoadFailed();
                     }
 
                     public void showSongs(SongModel songList) {

@@ -108,7 +108,7 @@ public class TagDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-
+                        loadMoreFooter.onLoadFailed();
                     }
                 });
             }

@@ -182,7 +182,7 @@ public class MusicianInfoActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-
+						loadMoreFooter.onLoadFailed();
 					}
 				});
 			}

@@ -64,6 +64,7 @@ public class MyNewsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
+                        footer.onLoadFailed();
                     }
                 });
             }

@@ -475,7 +475,7 @@ public class SearchActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (position <= historyKeywords.size()) {
+						if (position <= historyAdapter.getCount()) {
 							HotKeyword historykeyword = (HotKeyword) parent
 									.getItemAtPosition(position);
 							keyword = historykeyword.getKeyword();
@@ -1004,22 +1004,22 @@ public class SearchActivity extends BaseActivity {
 		finish();
 	}
 
-	private class HistoryLoadTask extends AsyncTask<Void, Void, Void> {
+	private class HistoryLoadTask extends AsyncTask<Void, Void, List<HotKeyword>> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
 
-		protected Void doInBackground(Void... params) {
-			// historyKeywords is assigned on the background thread. It is read on the UI thread in
-			// onPostExecute and in the adapters.
-			historyKeywords = historyManager.getHotKeywords(0x3ff);
-			return null;
+		protected List<HotKeyword> doInBackground(Void... params) {
+			// The list is read on the background thread and handed to onPostExecute, which assigns
+			// it on the UI thread, where the adapters read it.
+			return historyManager.getHotKeywords(0x3ff);
 		}
 
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<HotKeyword> result) {
 			super.onPostExecute(result);
+			historyKeywords = result;
 			// The more and clear buttons are hidden when fewer than five keywords exist. Exactly
 			// five still shows the more button. This matches the limit in HistoryAdapter.getCount.
 			if (historyKeywords.size() < 5) {

@@ -170,6 +170,7 @@ public class TagActivity extends BaseActivity {
 
 							@Override
 							public void onFailure() {
+								footer.onLoadFailed();
 							}
 						});
 					}

@@ -219,12 +219,11 @@ public class AlbumCategoryFragment extends BaseFragment
         @Override
         public void onFailure()
         {
-
+            albumGrid.onRefreshComplete();
         }
 
-        // A null model, null wrapper or empty list all call onFailure, which does nothing. All
-        // three return before albumGrid.onRefreshComplete() is called, and the grid keeps its
-        // previous items.
+        // A null model, null wrapper or empty list all call onFailure, which ends the refresh.
+        // The grid keeps its previous items.
         public void handleAlbums(AlbumModel model)
         {
             if (model == null)

@@ -130,6 +130,7 @@ public class ScoreSingleFragment extends BaseFragment {
 	}
 
 	public void scrollToPosition(int position) {
+		gridView.getRefreshableView().setSelection(position);
 	}
 
 	@Override

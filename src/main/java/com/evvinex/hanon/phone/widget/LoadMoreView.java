@@ -52,7 +52,7 @@ public class LoadMoreView extends LinearLayout {
     }
 
     public void loadMore() {
-        if (!isEnd) {
+        if (!isEnd && !isLoading) {
             isLoading = true;
             tipText.setVisibility(View.VISIBLE);
             listener.loadPage(currentPage, pageLimit);
@@ -137,6 +137,10 @@ public class LoadMoreView extends LinearLayout {
         isEnd = true;
         tipText.setText(getResources().getString(R.string.loaded));
         progressBar.setVisibility(View.GONE);
+    }
+
+    public void onLoadFailed() {
+        isLoading = false;
     }
 
     public boolean isEnd() {
