@@ -5,6 +5,10 @@ import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.server.StubServer;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +120,17 @@ public final class Calls {
         boolean[] met = new boolean[1];
         await(() -> met[0] = condition.getAsBoolean());
         assertTrue(met[0]);
+    }
+
+    /** A finger drag down the view by dy pixels (up when negative), held still before it lifts, so it ends without a fling. */
+    public static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f, y = dy > 0 ? 1 : view.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 4) / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** What reached the RestCallback: the data, FAILED, or null when neither callback ran in 2 s. */
