@@ -1,0 +1,70 @@
+package com.evvinex.hanon.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
+import com.evvinex.hanon.api.search.model.HotKeyword;
+import com.evvinex.hanon.cache.SearchHistoryDao;
+import com.evvinex.hanon.push.PushState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * The phone search: a keyword's songs and albums with their totals in the tabs, the keyword kept in
+ * the search history, and back to the history, where a tap on the list's footer (the hot searches)
+ * with the history collapsed to five keywords does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Rule
+    public final TestRule server = Calls.server();
+
+    @Test
+    public void searchShowsTotalsAndKeepsTheKeyword() throws Exception {
+        PushState.clearOpened();
+        SearchHistoryDao history = new SearchHistoryDao(RuntimeEnvironment.getApplication());
+        for (String earlier : new String[]{"肖邦", "夜曲", "入门", "樱花", "欢乐颂"}) {
+            history.insertKeyword(earlier);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // The home tab's 搜索 starts it with a plain intent.
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView historyList = (ListView) search.findViewById(R.id.history_listview);
+        Calls.waitFor(() -> ((ListView) search.findViewById(R.id.hot_listview)).getCount() > 0);
+
+        EditText input = (EditText) search.findViewById(R.id.search_content);
+        input.setText("贝多芬");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Calls.waitFor(() -> "专辑(1)".equals(((TextView) search.findViewById(R.id.album)).getText().toString()));
+        assertEquals("单曲(3)", ((TextView) search.findViewById(R.id.single)).getText().toString());
+        assertEquals(3, ((ListView) search.findViewById(R.id.search_listview_result)).getCount());
+        search.findViewById(R.id.album).performClick();
+        assertEquals(1, ((GridView) search.findViewById(R.id.search_gridview_result)).getCount());
+        assertEquals("贝多芬", history.getHotKeywords(1).get(0).getKeyword());
+
+        search.onBackPressed();
+        // The musician header, five of the six keywords, the hot-search footer.
+        Calls.waitFor(() -> historyList.isShown() && historyList.getCount() == 1 + 5 + 1);
+        assertEquals("贝多芬", ((HotKeyword) historyList.getItemAtPosition(1)).getKeyword());
+        historyList.performItemClick(null, 6, 6);
+        assertTrue(historyList.isShown());
+    }
+}
