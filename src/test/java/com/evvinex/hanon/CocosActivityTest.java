@@ -2,8 +2,12 @@ package com.evvinex.hanon;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.api.song.model.Song;
@@ -23,13 +27,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The score screen loads the downloaded score of the current song into the player, and the play
- * button starts and pauses the player on it.
+ * button starts and pauses the player on it; its settings show and turn the screen orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CocosActivityTest {
 
     @Test
     public void downloadedScorePlaysAndPauses() throws Exception {
+        CocosActivity cocos = openDownloadedScore();
+        ImageView pauseButton = (ImageView) cocos.findViewById(R.id.pause_button);
+        pauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.phone_play, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
+        pauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.phone_pause, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void settingsShowAndTurnTheOrientation() throws Exception {
+        CocosActivity cocos = openDownloadedScore();
+        ((ViewGroup) cocos.getActionBar().getCustomView()).getChildAt(4).performClick();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView start = (TextView) settings.findViewById(R.id.atom_start), end = (TextView) settings.findViewById(R.id.atom_end);
+        // A screen in portrait highlights 竖屏; a tap on the other item, 横屏, turns it to landscape.
+        TextView shown = start.getCurrentTextColor() == cocos.getColor(R.color.app_blue) ? start : end;
+        assertEquals("竖屏", shown.getText().toString());
+        TextView other = shown == start ? end : start;
+        other.performClick();
+        assertEquals("横屏", other.getText().toString());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
+    }
+
+    /** The score screen opened on a song whose score file is downloaded. */
+    private static CocosActivity openDownloadedScore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // As the start screens do before any song is played.
         CollectManager.init(app);
@@ -43,13 +74,6 @@ public class CocosActivityTest {
         song.setPath(score.getPath());
         SongHelper.setSong(song);
 
-        CocosActivity cocos = Robolectric.buildActivity(CocosActivity.class, new Intent().putExtra("favorite", false)).setup().get();
-        ImageView pauseButton = (ImageView) cocos.findViewById(R.id.pause_button);
-        pauseButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.phone_play, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
-        pauseButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.phone_pause, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
+        return Robolectric.buildActivity(CocosActivity.class, new Intent().putExtra("favorite", false)).setup().get();
     }
 }
