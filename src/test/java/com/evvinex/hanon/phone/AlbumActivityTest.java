@@ -1,0 +1,81 @@
+package com.evvinex.hanon.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvinex.hanon.R;
+import com.evvinex.hanon.api.Calls;
+import com.evvinex.hanon.api.RestClient;
+import com.evvinex.hanon.api.album.model.Album;
+import com.evvinex.hanon.api.collect.CollectManager;
+import com.evvinex.hanon.api.song.model.Song;
+import com.evvinex.hanon.api.song.model.SongModel;
+import com.evvinex.hanon.cache.LibraryDao;
+import com.evvinex.hanon.view.PullToRefreshHeaderGridView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Album detail opened from the album grid: its songs, and the favourite kept locally and on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    @Rule
+    public final TestRule server = Calls.server();
+
+    private static boolean onServer(String albumId) {
+        for (Album album : RestClient.getClient().getCollectService().requestUserAlbumCollections().getData().getWrapper().getList()) {
+            if (album.getId().equals(albumId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheSongsAndTogglesTheFavourite() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CollectManager.clearAllLocalCollections();
+        Calls.signIn("album_fan");
+        main.findViewById(R.id.rb_score_library).performClick();
+        main.findViewById(R.id.rb_album).performClick();
+        AdapterView<?> grid = ((PullToRefreshHeaderGridView) main.findViewById(R.id.gv_item_album)).getRefreshableView();
+        Calls.waitFor(() -> grid.getItemAtPosition(grid.getCount() - 1) instanceof Album);
+        Album album = (Album) grid.getItemAtPosition(grid.getCount() - 1);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        AlbumActivity detail = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
+
+        List<Song> songs = Calls.<SongModel>call(cb -> RestClient.getClient().getAlbumService().requestSongsOfAlbum(album.getId(), cb)).getWrapper().getList();
+        ListView list = (ListView) detail.findViewById(R.id.lv_album);
+        Calls.waitFor(() -> list.getCount() == songs.size() + 1);
+        assertEquals(songs.get(0).getTitle(), ((Song) list.getItemAtPosition(1)).getTitle());
+
+        View favourite = (View) detail.findViewById(R.id.fav_album).getParent();
+        TextView label = (TextView) detail.findViewById(R.id.tv_favorite);
+        LibraryDao dao = new LibraryDao(RuntimeEnvironment.getApplication());
+        favourite.performClick();
+        assertEquals(detail.getString(R.string.favorited), label.getText().toString());
+        assertTrue(dao.containsAlbum(album.getId()));
+        Calls.waitFor(() -> onServer(album.getId()));
+        favourite.performClick();
+        assertEquals(detail.getString(R.string.favorite), label.getText().toString());
+        assertFalse(dao.containsAlbum(album.getId()));
+        Calls.waitFor(() -> !onServer(album.getId()));
+    }
+}
