@@ -3,6 +3,7 @@ package com.evvinex.hanon.api;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
+import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -43,6 +45,15 @@ public final class Calls {
                 StubServer.stop();
             }
         };
+    }
+
+    /** AppUtils' tap guards as a new process has them: no tap seen yet (they are static, so kept between tests). */
+    public static void resetTapGuards() throws ReflectiveOperationException {
+        for (String stamp : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+            Field field = AppUtils.class.getDeclaredField(stamp);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
     }
 
     /** Registers the name (once) and logs in with it through AccountManager. */
