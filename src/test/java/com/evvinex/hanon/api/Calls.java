@@ -4,6 +4,7 @@ import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -47,13 +48,19 @@ public final class Calls {
         };
     }
 
-    /** AppUtils' tap guards as a new process has them: no tap seen yet (they are static, so kept between tests). */
-    public static void resetTapGuards() throws ReflectiveOperationException {
+    /**
+     * Static state as a new process has it (the JVM keeps it between tests): AppUtils' tap guards have
+     * seen no tap, SongHelper holds no download dialog of an earlier test's screen.
+     */
+    public static void freshStatics() throws ReflectiveOperationException {
         for (String stamp : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
             Field field = AppUtils.class.getDeclaredField(stamp);
             field.setAccessible(true);
             field.setLong(null, 0);
         }
+        Field dialog = SongHelper.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     /** Registers the name (once) and logs in with it through AccountManager. */

@@ -61,7 +61,7 @@ public class PlayHistoryActivityTest {
 
     @Test
     public void playsByDayAndDeletingASelection() throws Exception {
-        Calls.resetTapGuards();
+        Calls.freshStatics();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new PlayHistoryDao(main).clearPlayHistory();
         List<Song> songs = Calls.<SongModel>call(cb -> RestClient.getClient().getAlbumService().requestSongsOfAlbum("3002", cb)).getWrapper().getList();
