@@ -113,6 +113,8 @@ public class MainActivityTest {
         settle();
         songs.performItemClick(null, 0, 0);
         assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
+        // The score is downloaded before it opens; the test ends only then, so no download outlives it.
+        Calls.waitFor(() -> shadowOf(tagDetail).getNextStartedActivity() != null);
     }
 
     @Test
@@ -128,6 +130,8 @@ public class MainActivityTest {
         settle();
         songs.performItemClick(null, 0, 0);
         assertSame(songs.getItemAtPosition(0), SongHelper.getSong());
+        // The score is downloaded before it opens; the test ends only then, so no download outlives it.
+        Calls.waitFor(() -> shadowOf(info).getNextStartedActivity() != null);
     }
 
     @Test
