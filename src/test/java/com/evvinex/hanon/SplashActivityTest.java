@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -39,11 +40,14 @@ public class SplashActivityTest {
     /** A launch after the first: the splash hands over after its 2 s. */
     private static Intent laterLaunch() {
         AppPreferences.getInstance().setFirstApp(false);
+        // Frames move the clock no further than the test does, so the 2 s are counted exactly.
+        ShadowChoreographer.setPaused(true);
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(splash.isFinishing());
+        ShadowChoreographer.setPaused(false);
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -9,6 +9,9 @@ import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.push.PushState;
 import com.evvinex.hanon.server.StubServer;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app's calls against the backend replacement in stubs/server and waits for their
@@ -84,6 +88,21 @@ public final class Calls {
         AccountManager.login(name, "pw-" + name, login);
         if (!"onSuccess".equals(login.await())) {
             throw new AssertionError("login failed: " + login.event);
+        }
+    }
+
+    /**
+     * As signIn, while the app sees no network, so that the login starts no favourites sync that
+     * could rewrite the favourite tables while the test works on them.
+     */
+    public static void signInOffline(String name) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            signIn(name);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
         }
     }
 

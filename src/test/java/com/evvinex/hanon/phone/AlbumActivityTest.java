@@ -49,9 +49,10 @@ public class AlbumActivityTest {
 
     @Test
     public void showsTheSongsAndTogglesTheFavourite() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CollectManager.clearAllLocalCollections();
-        Calls.signIn("album_fan");
+        Calls.signInOffline("album_fan");
         main.findViewById(R.id.rb_score_library).performClick();
         main.findViewById(R.id.rb_album).performClick();
         AdapterView<?> grid = ((PullToRefreshHeaderGridView) main.findViewById(R.id.gv_item_album)).getRefreshableView();

@@ -38,6 +38,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void emptyTextIsRefusedAndTextWithContactReachesTheServer() throws Exception {
+        Calls.newProcess();
         AccountManager.persistAccount(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_more).performClick();

@@ -35,11 +35,12 @@ public class LogoutActivityTest {
 
     @Test
     public void logoutForgetsTheTicketAndClearsTheAccountAndFavourites() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Calls.signIn("logout_user");
+        Calls.signInOffline("logout_user");
         RestClient.getClient().getCollectService().collect("2001", "2");
         RestClient.getClient().getCollectService().collect("3002", "1");
-        Calls.signIn("logout_user"); // the login's sync brings both favourites into the tables
+        Calls.signIn("logout_user"); // the login's one sync brings both favourites into the tables
         LibraryDao dao = new LibraryDao(main);
         Calls.waitFor(() -> dao.containsSong("2001") && dao.containsAlbum("3002"));
         String ticket = AccountManager.ticket, userId = AccountManager.userId;

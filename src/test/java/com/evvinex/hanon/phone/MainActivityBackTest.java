@@ -27,6 +27,7 @@ public class MainActivityBackTest {
 
     @Test
     public void secondBackWithinTwoSecondsLeaves() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals(main.getString(R.string.press_back_one_more_time), ShadowToast.getTextOfLatestToast());

@@ -29,6 +29,7 @@ public class RegistActivityTest {
 
     @Test
     public void theFormRegistersANewUserWhoIsThenLoggedIn() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(AccountManager.hasLogin());
         main.findViewById(R.id.rb_mine).performClick();

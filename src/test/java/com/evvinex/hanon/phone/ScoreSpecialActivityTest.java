@@ -36,6 +36,7 @@ public class ScoreSpecialActivityTest {
 
     @Test
     public void listDetailAndLike() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Calls.signIn("topic_fan");
         main.findViewById(R.id.score_special_more).performClick();

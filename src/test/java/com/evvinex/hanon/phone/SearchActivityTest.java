@@ -13,7 +13,6 @@ import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.search.model.HotKeyword;
 import com.evvinex.hanon.cache.SearchHistoryDao;
-import com.evvinex.hanon.push.PushState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchShowsTotalsAndKeepsTheKeyword() throws Exception {
-        PushState.clearOpened();
+        Calls.newProcess();
         SearchHistoryDao history = new SearchHistoryDao(RuntimeEnvironment.getApplication());
         for (String earlier : new String[]{"肖邦", "夜曲", "入门", "樱花", "欢乐颂"}) {
             history.insertKeyword(earlier);

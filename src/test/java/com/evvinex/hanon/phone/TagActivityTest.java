@@ -38,6 +38,7 @@ public class TagActivityTest {
 
     @Test
     public void tagShowsItsSongsPageByPage() throws Exception {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_score_library).performClick();
         AdapterView<?> tags = ((PullToRefreshHeaderGridView) main.findViewById(R.id.tag_grid)).getRefreshableView();

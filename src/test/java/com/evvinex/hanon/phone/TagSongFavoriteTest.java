@@ -41,8 +41,9 @@ public class TagSongFavoriteTest {
 
     @Test
     public void heartFavouritesTheSongOrAsksForALogin() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Calls.signIn("heart_user");
+        Calls.signInOffline("heart_user");
         main.findViewById(R.id.rb_score_library).performClick();
         AdapterView<?> tags = ((PullToRefreshHeaderGridView) main.findViewById(R.id.tag_grid)).getRefreshableView();
         Calls.waitFor(() -> tags.getItemAtPosition(tags.getCount() - 1) instanceof SongTag);

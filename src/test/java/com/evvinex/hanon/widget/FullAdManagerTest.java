@@ -37,6 +37,7 @@ public class FullAdManagerTest {
 
     @Test
     public void freshMainScreenShowsTheAdOnceWithItsCountdown() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Calls.waitFor(() -> adsShown() == 1);
         Dialog ad = ShadowDialog.getLatestDialog();

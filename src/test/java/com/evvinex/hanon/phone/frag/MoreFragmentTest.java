@@ -34,6 +34,7 @@ public class MoreFragmentTest {
 
     @Test
     public void checkReportsCurrentThenNewerVersion() {
+        Calls.newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
