@@ -60,9 +60,10 @@ public class SearchActivityTest {
         assertEquals("贝多芬", history.getHotKeywords(1).get(0).getKeyword());
 
         search.onBackPressed();
-        // The musician header, five of the six keywords, the hot-search footer.
-        Calls.waitFor(() -> historyList.isShown() && historyList.getCount() == 1 + 5 + 1);
-        assertEquals("贝多芬", ((HotKeyword) historyList.getItemAtPosition(1)).getKeyword());
+        // Once the history has loaded again: the musician header, five of the six keywords, the hot-search footer.
+        Calls.waitFor(() -> historyList.isShown() && historyList.getItemAtPosition(1) instanceof HotKeyword
+                && "贝多芬".equals(((HotKeyword) historyList.getItemAtPosition(1)).getKeyword()));
+        assertEquals(1 + 5 + 1, historyList.getCount());
         historyList.performItemClick(null, 6, 6);
         assertTrue(historyList.isShown());
     }
