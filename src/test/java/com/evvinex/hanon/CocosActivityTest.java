@@ -48,15 +48,32 @@ public class CocosActivityTest {
     public void settingsShowAndTurnTheOrientation() throws Exception {
         CocosActivity cocos = openDownloadedScore();
         ((ViewGroup) cocos.getActionBar().getCustomView()).getChildAt(4).performClick();
+        // A screen in portrait highlights 竖屏; a tap on the other item, 横屏, turns it to landscape.
+        TextView[] items = orientationItems(cocos);
+        assertEquals("竖屏", items[0].getText().toString());
+        items[1].performClick();
+        assertEquals("横屏", items[1].getText().toString());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
+
+        // The next score opens with that landscape lock, 横屏 highlighted: a tap on it keeps
+        // landscape, a tap on 竖屏 turns the screen to portrait.
+        RuntimeEnvironment.setQualifiers("+land");
+        cocos = openDownloadedScore();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
+        cocos.findViewById(R.id.land_setting_button).performClick();
+        items = orientationItems(cocos);
+        assertEquals("横屏", items[0].getText().toString());
+        items[0].performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
+        items[1].performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, cocos.getRequestedOrientation());
+    }
+
+    /** The shown settings' orientation items: the highlighted one, then the other. */
+    private static TextView[] orientationItems(CocosActivity cocos) {
         View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TextView start = (TextView) settings.findViewById(R.id.atom_start), end = (TextView) settings.findViewById(R.id.atom_end);
-        // A screen in portrait highlights 竖屏; a tap on the other item, 横屏, turns it to landscape.
-        TextView shown = start.getCurrentTextColor() == cocos.getColor(R.color.app_blue) ? start : end;
-        assertEquals("竖屏", shown.getText().toString());
-        TextView other = shown == start ? end : start;
-        other.performClick();
-        assertEquals("横屏", other.getText().toString());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
+        return start.getCurrentTextColor() == cocos.getColor(R.color.app_blue) ? new TextView[]{start, end} : new TextView[]{end, start};
     }
 
     /** The score screen opened on a song whose score file is downloaded. */

@@ -94,10 +94,11 @@ public class AtomView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Only recolors the items; selectedIndex is left unchanged. The chosen item gets startColor
-     * and the rest get endColor.
+     * Makes the item tagged selected the chosen one, so a click on it is ignored. The chosen item
+     * gets startColor and the rest get endColor.
      */
     public void setSelected(int selected) {
+        selectedIndex = selected;
         int cnt = this.getChildCount();
         for (int i = 0; i < cnt; i++) {
             View v = this.getChildAt(i);

@@ -2,6 +2,7 @@ package com.evvinex.hanon.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public class CacheDaoTest {
         assertTrue(library.insertSong(song("2", null)));
         List<Song> songs = library.getSongs();
         assertEquals("2", songs.get(0).getId());
-        assertFalse(songs.get(0).hasArtist());
+        assertNull(songs.get(0).getArtists().get(0).getName());
         assertEquals("Czerny", songs.get(1).getArtists().get(0).getName());
         assertTrue(songs.get(1).isCollected());
         assertEquals("thumb1", songs.get(1).getThumb());

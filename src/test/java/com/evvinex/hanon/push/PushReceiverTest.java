@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.phone.AlbumActivity;
 import com.evvinex.hanon.phone.MainActivity;
+import com.evvinex.hanon.phone.PlayHistoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -62,6 +64,12 @@ public class PushReceiverTest {
         Intent score = opened(3, "2001", "致爱丽丝", "http://api.scoreservice.example/score/2001.xml");
         assertEquals(CocosActivity.class.getName(), score.getComponent().getClassName());
         Robolectric.buildActivity(CocosActivity.class, score).setup();
+        // The played song, with no artist from the push, is listed in the play history.
+        PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+        ListView plays = (ListView) history.findViewById(R.id.play_history);
+        View row = plays.getAdapter().getView(1, null, plays);
+        assertEquals("致爱丽丝", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.artist)).getText().toString());
 
         Intent album = opened(5, "3002", "肖邦夜曲与圆舞曲", "浪漫派钢琴诗人的代表作。");
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();

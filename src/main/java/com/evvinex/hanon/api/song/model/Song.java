@@ -29,7 +29,8 @@ public class Song {
     }
 
     /**
-     * Built from a database row, which keeps only the first artist.
+     * Built from a database row, which keeps only the first artist. The song always gets that one
+     * artist, with no id or name when the row has none.
      */
     public Song(String id, String title, String description, String uploader, String artistId,
             String artistName, String musicXml) {
@@ -38,13 +39,11 @@ public class Song {
         this.description = description;
         this.uploader = uploader;
         this.musicXml = musicXml;
-        if (artistId != null || artistName != null) {
-            Artist artist = new Artist();
-            artist.id = artistId;
-            artist.name = artistName;
-            artists = new ArrayList<>();
-            artists.add(artist);
-        }
+        Artist artist = new Artist();
+        artist.id = artistId;
+        artist.name = artistName;
+        artists = new ArrayList<>();
+        artists.add(artist);
     }
 
     public String getId() {
