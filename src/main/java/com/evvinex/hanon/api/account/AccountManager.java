@@ -37,6 +37,8 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit.RetrofitError;
+
 public final class AccountManager {
 
     public static String userId;
@@ -143,6 +145,10 @@ public final class AccountManager {
 
                             @Override
                             public void onResponse(Response response) throws IOException {
+                                if (!response.isSuccessful()) {
+                                    callback.onFailure();
+                                    return;
+                                }
                                 callback.onSuccess();
                                 Account account = AccountManager.accessAccount();
                                 if (account != null) {
@@ -246,9 +252,13 @@ public final class AccountManager {
                             @Override
                             public void run() {
                                 String pushToken = f.e(App.appContext);
-                                RestClient.getClient()
-                                        .getUtilsService()
-                                        .postPushToken(pushToken);
+                                try {
+                                    RestClient.getClient()
+                                            .getUtilsService()
+                                            .postPushToken(pushToken);
+                                } catch (RetrofitError e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }).start();
                         CollectManager.syncCollections();

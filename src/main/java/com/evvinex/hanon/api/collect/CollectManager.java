@@ -22,6 +22,8 @@ import com.evvinex.hanon.widget.PhonePromptDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.RetrofitError;
+
 /**
  * All state is static; init must run before any other method, since they use sHandler,
  * sFavoriteDao or sCollectService without a null check.
@@ -221,7 +223,11 @@ public final class CollectManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sCollectService.collect(id, type.value);
+                try {
+                    sCollectService.collect(id, type.value);
+                } catch (RetrofitError e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
@@ -231,7 +237,11 @@ public final class CollectManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sCollectService.uncollect(id, type.value);
+                try {
+                    sCollectService.uncollect(id, type.value);
+                } catch (RetrofitError e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
@@ -251,7 +261,12 @@ public final class CollectManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MetaModel<AlbumModel> meta = sCollectService.requestUserAlbumCollections();
+                MetaModel<AlbumModel> meta = null;
+                try {
+                    meta = sCollectService.requestUserAlbumCollections();
+                } catch (RetrofitError e) {
+                    e.printStackTrace();
+                }
                 // Any null layer leaves the local albums untouched.
                 if (meta == null) {
                     Log.d("CollectManager", "requestAlbumCollections MetaModel<AlbumModel> null....");
@@ -290,7 +305,12 @@ public final class CollectManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MetaModel<SongModel> meta = sCollectService.requestUserSongCollections();
+                MetaModel<SongModel> meta = null;
+                try {
+                    meta = sCollectService.requestUserSongCollections();
+                } catch (RetrofitError e) {
+                    e.printStackTrace();
+                }
                 if (meta == null) {
                     Log.d("CollectManager", "requestSongCollections MetaModel<SongModel> null....");
                     return;

@@ -8,6 +8,7 @@ import com.evvinex.hanon.api.album.model.AlbumModel;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.api.song.model.SongModel;
 import com.evvinex.hanon.cache.LibraryDao;
+import com.evvinex.hanon.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,27 @@ public class CollectManagerTest {
 
         CollectManager.unfavoriteSong(song.getId());
         Calls.waitFor(() -> !serverSongIds().contains(song.getId()));
+    }
+
+    @Test
+    public void aLostConnectionEndsNoThread() {
+        Calls.signIn("断线收藏者");
+        Song song = Calls.<SongModel>call(cb -> RestClient.getClient().getAlbumService().requestSongsOfAlbum("3002", cb)).getWrapper().getList().get(0);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            StubServer.stop();
+            CollectManager.clearAllLocalCollections();
+            CollectManager.syncCollections();
+            assertTrue(CollectManager.favoriteSong(song));
+            CollectManager.unfavoriteSong(song.getId());
+            long end = System.currentTimeMillis() + 2000;
+            Calls.await(() -> !uncaught.isEmpty() || System.currentTimeMillis() > end);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
