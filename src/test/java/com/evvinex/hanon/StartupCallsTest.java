@@ -7,6 +7,8 @@ import com.evvinex.hanon.api.Api;
 import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.cache.LibraryDao;
+import com.evvinex.hanon.server.StubServer;
+import com.evvinex.hanon.storage.DatabaseSync;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,21 @@ public class StartupCallsTest {
         assertEquals(Api.id, app.getInt("id", 0));
         assertTrue(library.containsSong("2001"));
         assertFalse(library.containsSong("101"));
+    }
+
+    @Test
+    public void aMigrationThatFailedIsTriedAgainAtTheNextLaunch() throws Exception {
+        Calls.newProcess();
+        Calls.startServer();
+        StubServer.stop();
+        LibraryDao library = new LibraryDao(RuntimeEnvironment.getApplication());
+        library.insertSong(new Song("101", "致爱丽丝", "", "", "409", "贝多芬", "http://old.example/101"));
+        DatabaseSync.syncUuidsIfNeeded();
+        long end = System.currentTimeMillis() + 1000;
+        Calls.await(() -> System.currentTimeMillis() > end);
+
+        Calls.startServer();
+        DatabaseSync.syncUuidsIfNeeded();
+        Calls.waitFor(() -> library.containsSong("2001"));
     }
 }

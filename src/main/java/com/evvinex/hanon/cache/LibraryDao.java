@@ -73,7 +73,8 @@ public class LibraryDao extends BaseCacheDao {
     /**
      * Moves each stored song from its old id to map.get(oldId), keeping its time. Returns
      * true only when the number of rows updated equals the map size. For example, three matching
-     * rows and a three-entry map give true; two rows give false.
+     * rows and a three-entry map give true; two rows give false. A song the map does not name
+     * keeps its id.
      */
     public boolean updateSongIds(Map<String, String> map) {
         if (map == null) return false;
@@ -82,6 +83,7 @@ public class LibraryDao extends BaseCacheDao {
         SQLiteDatabase db = writeDatabase();
         for (Song s : songs) {
             String oldId = s.getId();
+            if (map.get(oldId) == null) continue;
             s.setId(map.get(oldId));
             success += db.update(songsTable, idToValues(s.getId()), BaseCacheDao.id + "=?", new String[]{"" + oldId});
         }
@@ -99,6 +101,7 @@ public class LibraryDao extends BaseCacheDao {
 
         for (Album a : albums) {
             String oldId = a.getId();
+            if (map.get(oldId) == null) continue;
             a.setId(map.get(oldId));
             success += db.update(albumsTable, idToValues(a.getId()), BaseCacheDao.id + "=?", new String[]{oldId});
         }

@@ -91,6 +91,7 @@ public class PlayHistoryDao extends BaseCacheDao {
         int success = 0;
         for (Song s : songs) {
             String oldId = s.getId();
+            if (map.get(oldId) == null) continue;
             s.setId(map.get(oldId));
             success += db.update(playHistoryTable, idToValues(s.getId()), BaseCacheDao.id + "=?", new String[]{oldId});
         }

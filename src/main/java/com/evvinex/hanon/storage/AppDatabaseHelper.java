@@ -1,8 +1,10 @@
 package com.evvinex.hanon.storage;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 public class AppDatabaseHelper extends SQLiteOpenHelper {
 
@@ -14,8 +16,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 3;
 
     /**
-     * rebuildTable copies rows with SELECT *, by position. The column count and order here must
-     * therefore match the existing table.
+     * rebuildTable copies rows by column name, so every column of the existing table must be
+     * here.
      */
     private static final String CREATE_PLAY_HISTORY = "CREATE TABLE IF NOT EXISTS play_history"
             + " ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
@@ -83,8 +85,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             // version 2 rebuild.
             switch (oldVersion) {
                 case 1:
-                    // The column has to exist before the rebuild below copies the rows by
-                    // position.
+                    // The rebuild below copies the rows by column name, so the column added
+                    // at the end here moves to its place in the new table.
                     sqLiteDatabase.execSQL("ALTER TABLE play_history ADD COLUMN "
                             + "first_score_image TEXT ");
                     sqLiteDatabase.execSQL("ALTER TABLE songs ADD COLUMN "
@@ -107,9 +109,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      */
     private void rebuildTable(SQLiteDatabase sqLiteDatabase, String name, String createSong) {
         final String ALTER_SQL = " ALTER TABLE " + name + " RENAME TO temp";
-        // Fails if temp's column count differs from the new table's, or if a row has a null in a
-        // NOT NULL column.
-        final String RESTORE_SQL = " INSERT INTO " + name + " SELECT * FROM temp";
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + name + " LIMIT 0", null);
+        final String COLUMNS = TextUtils.join(",", cursor.getColumnNames());
+        cursor.close();
+        // Fails if temp has a column the new table lacks, or if a row has a null in a NOT NULL
+        // column.
+        final String RESTORE_SQL = " INSERT INTO " + name + " (" + COLUMNS + ") SELECT " + COLUMNS + " FROM temp";
         final String DROP_TEMP_SQL = " DROP TABLE " + "temp";
         // rename the original table
         sqLiteDatabase.execSQL(ALTER_SQL);

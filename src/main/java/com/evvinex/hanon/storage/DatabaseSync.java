@@ -72,14 +72,14 @@ public class DatabaseSync {
                             syncSongUuids();
                             syncAlbumUuids();
                             syncHistoryUuids();
+                            // The flag is cleared only after all three succeed, so a failed or
+                            // unfinished sync is tried again by a later call.
+                            sharedPreferences.edit().putBoolean("update_database", false).apply();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }).start();
-                // The flag is cleared as soon as the thread starts, not after success, so a failed
-                // sync is never retried.
-                sharedPreferences.edit().putBoolean("update_database", false).apply();
             }
         }
     }

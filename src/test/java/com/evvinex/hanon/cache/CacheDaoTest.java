@@ -107,6 +107,10 @@ public class CacheDaoTest {
         history.insertPlay(song("old", null));
         library.insertSong(song("old", null));
         library.insertAlbum(album("oldAlbum", "t"));
+        // rows the server's map does not name keep their ids
+        history.insertPlay(song("kept", null));
+        library.insertSong(song("kept", null));
+        library.insertAlbum(album("keptAlbum", "t"));
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
         for (String table : new String[]{"play_history", "songs", "albums"}) {
             db.execSQL("UPDATE " + table + " SET time = 1000");
@@ -117,6 +121,7 @@ public class CacheDaoTest {
         assertTrue(library.updateAlbumIds(Collections.singletonMap("oldAlbum", "newAlbum")));
 
         assertTrue(history.containsPlay("new") && library.containsSong("new") && library.containsAlbum("newAlbum"));
+        assertTrue(history.containsPlay("kept") && library.containsSong("kept") && library.containsAlbum("keptAlbum"));
         for (String table : new String[]{"play_history", "songs", "albums"}) {
             Cursor cursor = db.rawQuery("SELECT time FROM " + table, null);
             cursor.moveToFirst();
@@ -143,6 +148,36 @@ public class CacheDaoTest {
         assertFalse(search.deleteKeyword("bach"));
         assertTrue(search.clearKeywords());
         assertTrue(search.getHotKeywords(10).isEmpty());
+    }
+
+    @Test
+    public void upgradeFromVersionOneKeepsEachValueInItsColumn() {
+        String name = "v1.db";
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(name), null);
+        new AppDatabaseHelper(context).onCreate(old);
+        for (String table : new String[]{"songs", "play_history"}) {
+            // version 1 had no first_score_image column
+            old.execSQL("DROP TABLE " + table);
+            old.execSQL("CREATE TABLE " + table + " ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, id TEXT NOT NULL,"
+                    + " title TEXT NOT NULL, music_xml TEXT NOT NULL, artist_id TEXT, artist_name TEXT, description TEXT,"
+                    + " uploader TEXT, image_count INTEGER, path TEXT, thumb TEXT, time LONG )");
+            old.execSQL("INSERT INTO " + table + " (id, title, music_xml, path, thumb, time)"
+                    + " VALUES ('7', 'Etude', 'http://x/7', '/p/7', 'th7', 42)");
+        }
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = new AppDatabaseHelper(context, name, null, 3).getWritableDatabase();
+        for (String table : new String[]{"songs", "play_history"}) {
+            Cursor cursor = db.rawQuery("SELECT path, thumb, time, first_score_image FROM " + table, null);
+            assertTrue(cursor.moveToFirst());
+            assertEquals("/p/7", cursor.getString(0));
+            assertEquals("th7", cursor.getString(1));
+            assertEquals(42, cursor.getLong(2));
+            assertNull(cursor.getString(3));
+            cursor.close();
+        }
+        db.close();
     }
 
     @Test
