@@ -26,6 +26,7 @@ public abstract class ApiCallback implements Callback {
             MetaModel<Object> model = new Gson().fromJson(json, type);
             onApiSuccess(model.getMeta().getCode());
         } else {
+            response.body().close();
             onApiFailure();
         }
     }

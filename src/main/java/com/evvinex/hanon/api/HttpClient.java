@@ -48,6 +48,8 @@ public class HttpClient {
             Response response = getHttpClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 json = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
