@@ -9,20 +9,31 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.helper.SongHelper;
+import com.evvinex.hanon.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +78,45 @@ public class CocosActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, cocos.getRequestedOrientation());
         items[1].performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, cocos.getRequestedOrientation());
+    }
+
+    @Test
+    public void scoreCutOffPartWayIsDownloadedAgainOnTheNextPlay() throws Exception {
+        Calls.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        CollectManager.init(app);
+        // A score host that sends the start of the score, then the connection drops.
+        ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = host.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n"
+                        + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<score-partwise").getBytes("UTF-8"));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        Song song = new Song();
+        song.setId("2001");
+        song.setTitle("致爱丽丝");
+        song.setMusicXml("http://127.0.0.1:" + host.getLocalPort() + "/score/2001.xml");
+        SongHelper.setContext(app);
+        SongHelper.setSong(song);
+        SongHelper.playSong();
+        Calls.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        host.close();
+
+        // The next play, with the network back, downloads the whole score and opens it.
+        StubServer.start();
+        try {
+            song.setMusicXml("http://api.scoreservice.example/score/2001.xml");
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            SongHelper.playSong();
+            Calls.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        } finally {
+            StubServer.stop();
+        }
+        String score = new String(Files.readAllBytes(new File(song.getPath()).toPath()), "UTF-8");
+        assertTrue(score, score.endsWith("</score-partwise>\n"));
     }
 
     /** The shown settings' orientation items: the highlighted one, then the other. */

@@ -217,6 +217,10 @@ public final class SongHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file cut off part-way is deleted, or the next play would open it as complete.
+                if (outputStream != null) {
+                    new File(output).delete();
+                }
                 output = "";
             } finally {
                 // Close errors are swallowed so they cannot replace the result; the connection is
