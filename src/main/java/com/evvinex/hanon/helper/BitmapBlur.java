@@ -50,6 +50,10 @@ public class BitmapBlur {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(blurredBmp);
+            script.destroy();
+            input.destroy();
+            output.destroy();
+            rs.destroy();
             return blurredBmp;
         }
         int w = imageBmp.getWidth();
