@@ -117,12 +117,17 @@ public class FileUtils {
      * Only the argument order tells them apart.
      */
     public static void writeTextFile(File file, String string) {
-        BufferedWriter writer;
+        BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(file));
             writer.write(string);
             writer.flush();
-            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (writer != null) writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -136,12 +141,18 @@ public class FileUtils {
      * Overwrites any existing content of the file.
      */
     public static void writeBytesFile(byte[] bytes, File file) {
+        BufferedOutputStream outputStream = null;
         try {
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
             outputStream.write(bytes);
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (outputStream != null) outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

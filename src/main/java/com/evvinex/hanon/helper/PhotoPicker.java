@@ -65,7 +65,7 @@ public class PhotoPicker {
                 });
 
         AlertDialog dialog = builder.create();
-        builder.show();
+        dialog.show();
         return dialog;
     }
 

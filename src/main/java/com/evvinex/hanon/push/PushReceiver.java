@@ -63,8 +63,8 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Handles a tapped notification. Keys are read in order, so a missing key leaves it and every
-	 * later field at its default: with only t and id present, title and other stay empty.
+	 * Handles a tapped notification. Keys are read in order, so a missing t or id leaves it and every
+	 * later field at its default; a missing title or other leaves only that field empty.
 	 */
 	private void handleOpened(Context context, Intent intent) {
 		int type = 0;
@@ -80,8 +80,8 @@ public class PushReceiver extends BroadcastReceiver {
 			JSONObject json = new JSONObject(extra);
 			type = json.getInt(PushState.typeKey);
 			id = json.getString(PushState.idKey);
-			title = json.getString(PushState.titleKey);
-			other = json.getString(PushState.otherKey);
+			title = json.optString(PushState.titleKey);
+			other = json.optString(PushState.otherKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,9 @@ public class ShareTracker {
                             .post(body));
                     HttpClient.getHttpClient()
                             .newCall(req)
-                            .execute();
+                            .execute()
+                            .body()
+                            .close();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -152,7 +152,9 @@ public class TrackReporter {
                         .post(body));
                 HttpClient.getHttpClient()
                         .newCall(req)
-                        .execute();
+                        .execute()
+                        .body()
+                        .close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
