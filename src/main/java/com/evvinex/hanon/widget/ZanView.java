@@ -143,6 +143,7 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
             // Only the icon changes right away; the count and the faved flag are set from the
             // server reply.
             icon.setImageResource(R.drawable.phone_zan_pressed);
+            final Comment tappedComment = comment;
             RestClient.getClient().getTopicService().likeComment(comment.getId(), new RestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -151,22 +152,26 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
 
                 public void handleLikeInfo(LikeInfo likeInfo) {
                     int favCount = likeInfo.getFavCount();
-                    // The field is read again on reply because it may have been cleared while the
-                    // request was in flight.
-                    if (ZanView.this.comment != null) {
-                        ZanView.this.comment.setFavCount(favCount);
-                        ZanView.this.comment.setFaved(true);
-                    }
+                    // The reply goes to the comment that was tapped, even when the view has been
+                    // cleared or bound to another comment while the request was in flight.
+                    tappedComment.setFavCount(favCount);
+                    tappedComment.setFaved(true);
                     ZanView.this.updateView();
                 }
 
                 @Override
                 public void onFailure() {
+                    // The comment stays not liked: the icon goes back to it, then the user is told.
+                    ZanView.this.updateView();
+                    AppUtils.showRequestFailure(ZanView.this.context);
                 }
             });
         }
 
         if (topic != null) {
+            // The replies go to the topic that was tapped, even when the view has been cleared or
+            // bound to another topic while the request was in flight.
+            final Topic tappedTopic = topic;
             if (topic.isFaved()) {
                 // Topics update optimistically: the flag and count change before the request. For
                 // example, 5 likes shows 4 at once.
@@ -184,8 +189,8 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
                         // replaces them.
                         if (likeInfo != null) {
                             int favCount = likeInfo.getFavCount();
-                            ZanView.this.topic.setFavCount(favCount);
-                            ZanView.this.topic.setFaved(false);
+                            tappedTopic.setFavCount(favCount);
+                            tappedTopic.setFaved(false);
                             ZanView.this.updateView();
                         }
                     }
@@ -194,9 +199,9 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
                     public void onFailure() {
                         // Restores both the flag and the count, for example 4 back to 5, then
                         // tells the user.
-                        ZanView.this.topic.setFaved(true);
+                        tappedTopic.setFaved(true);
                         // undo the optimistic decrement
-                        ZanView.this.topic.setFavCount(ZanView.this.topic.getFavCount() + 1);
+                        tappedTopic.setFavCount(tappedTopic.getFavCount() + 1);
                         ZanView.this.updateView();
                         AppUtils.showRequestFailure(ZanView.this.context);
                     }
@@ -216,17 +221,17 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
                     public void handleLikeInfo(LikeInfo likeInfo) {
                         if (likeInfo != null) {
                             int favCount = likeInfo.getFavCount();
-                            ZanView.this.topic.setFavCount(favCount);
-                            ZanView.this.topic.setFaved(true);
+                            tappedTopic.setFavCount(favCount);
+                            tappedTopic.setFaved(true);
                             ZanView.this.updateView();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-                        ZanView.this.topic.setFaved(false);
+                        tappedTopic.setFaved(false);
                         // undo the optimistic increment
-                        ZanView.this.topic.setFavCount(ZanView.this.topic.getFavCount() - 1);
+                        tappedTopic.setFavCount(tappedTopic.getFavCount() - 1);
                         ZanView.this.updateView();
                         AppUtils.showRequestFailure(ZanView.this.context);
                     }
