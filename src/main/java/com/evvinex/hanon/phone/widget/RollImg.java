@@ -170,7 +170,9 @@ public class RollImg extends RelativeLayout {
 				// Maps a looped position back to a slide. For example, with 3 slides, position 7
 				// gives slide 1.
 				int realIndex = position % slides.size();
-				titleView.setText(slides.get(realIndex).getSong().getTitle());
+				// An ad slide has no song, so it shows no title.
+				Song song = slides.get(realIndex).getSong();
+				titleView.setText(song == null ? "" : song.getTitle());
 				indicator.selectDot(realIndex);
 			}
 

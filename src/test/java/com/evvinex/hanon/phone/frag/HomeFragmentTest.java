@@ -16,12 +16,15 @@ import com.evvinex.hanon.CocosActivity;
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.RestClient;
+import com.evvinex.hanon.api.home.model.SlideItem;
 import com.evvinex.hanon.api.home.model.ClassicModel;
 import com.evvinex.hanon.cache.PlayHistoryDao;
 import com.evvinex.hanon.helper.FileUtils;
 import com.evvinex.hanon.phone.MainActivity;
 import com.evvinex.hanon.phone.PlayHistoryActivity;
 import com.evvinex.hanon.phone.widget.RollImg;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,10 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The phone home tab: the server's slides, daily picks and classics; a classic song played after
- * coming back from another screen; "查看全部曲谱" opens the score library.
+ * coming back from another screen; "查看全部曲谱" opens the score library; an ad slide, which has no
+ * song, shows with no title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -79,5 +84,19 @@ public class HomeFragmentTest {
 
         main.findViewById(R.id.view_all).performClick();
         assertEquals(R.id.rb_score_library, ((RadioGroup) main.findViewById(R.id.tab_radio)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void adSlideWithoutASongShowsWithNoTitle() {
+        Calls.newProcess();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<SlideItem> slides = new Gson().fromJson("[{\"song\":{\"id\":\"2001\",\"title\":\"致爱丽丝\"}},"
+                + "{\"ad\":true,\"adUrl\":\"http://ad.example/piano-course\"}]", new TypeToken<List<SlideItem>>() {}.getType());
+        RollImg roll = (RollImg) main.findViewById(R.id.roll);
+        roll.setSlides(main, slides);
+        roll.getViewPager().setCurrentItem(2);
+        assertEquals("致爱丽丝", ((TextView) roll.findViewById(R.id.title)).getText().toString());
+        roll.getViewPager().setCurrentItem(3);
+        assertEquals("", ((TextView) roll.findViewById(R.id.title)).getText().toString());
     }
 }
