@@ -182,13 +182,22 @@ public class FullAdManager {
             // This count becomes the divisor for the next interval check.
             preferences.edit().putInt(KEY_AD_COUNT, model.times).apply();
         }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            // Closing by Back, or the activity going and taking the window with it, ends the
+            // countdown too.
+            timer.cancel();
+        }
     }
 
     /**
      * Returns false unless the ad is enabled and has an image, a link and button text. An ad whose
      * link, version or image differs from the last recorded one always shows. For the same ad,
      * times 0 never shows and negative times always shows. Positive times allows a repeat once
-     * more than 24 hours divided by the stored count has passed.
+     * more than 24 hours divided by the stored count (by times when that count is not positive)
+     * has passed.
      */
     static boolean shouldShowAd(Activity activity, AdModel model) {
         Log.w(TAG, "Begin shouldShowAd!!!");
@@ -215,9 +224,12 @@ public class FullAdManager {
             long currentTime = System.currentTimeMillis();
             long lastTime = preferences.getLong(KEY_LAST_TIME, currentTime);
             int defaultCount = preferences.getInt(KEY_AD_COUNT, 1);
-            // This divides by the count saved at the last show, not by model.times. With a count
-            // of 3 the gap is 28,800,000 ms, eight hours. With no stored count the default is 1,
-            // one day.
+            // This divides by the count saved at the last show, or by model.times when that count
+            // is not positive (saved while the ad had no positive times). With a count of 3 the
+            // gap is 28,800,000 ms, eight hours. With no stored count the default is 1, one day.
+            if (defaultCount <= 0) {
+                defaultCount = model.times;
+            }
             long timeGap = AD_INTERVAL_MS / defaultCount;
             if (currentTime - lastTime > timeGap) {
                 Log.w(TAG, "currentTime[" + currentTime + "]lastTime[" + lastTime + "]timeGap[" + timeGap + "]defaultCount[" + defaultCount + "]");
