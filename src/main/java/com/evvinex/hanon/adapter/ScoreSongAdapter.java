@@ -42,6 +42,8 @@ public class ScoreSongAdapter extends BaseListAdapter<Song> {
         viewHolder.titleView.setText(song.getTitle());
         if (song.hasArtist())
             viewHolder.artistView.setText(song.getArtists().get(0).getName());
+        else
+            viewHolder.artistView.setText("");
         viewHolder.favoriteView.setSong(song);
         viewHolder.levelView.setText(FormatUtils.formatLevel(song.level));
         return convertView;

@@ -44,7 +44,7 @@ public class SelectableSongAdapter extends BaseListAdapter<Song> {
     public int getSelectedCount() {
         int n = 0;
         for (int i = 0; i < selectedPositions.size(); i++) {
-            if (selectedPositions.get(i))
+            if (selectedPositions.valueAt(i))
                 n++;
         }
         return n;
@@ -95,6 +95,8 @@ public class SelectableSongAdapter extends BaseListAdapter<Song> {
         viewHolder.titleView.setText(song.getTitle());
         if (song.hasArtist()) {
             viewHolder.artistView.setText(song.getArtists().get(0).getName());
+        } else {
+            viewHolder.artistView.setText("");
         }
         viewHolder.uploaderView.setText(song.getUploader());
         viewHolder.playDateView.setText(song.getTime());
@@ -116,7 +118,11 @@ public class SelectableSongAdapter extends BaseListAdapter<Song> {
     public Song removeSong(int position) {
         Song deletedSong = items.remove(position);
         FileUtils.deleteFileAndEmptyParent(deletedSong.getPath());
-        selectedPositions.delete(position);
+        // The rows after the removed one move up by one, and their selection with them.
+        for (int i = position; i < items.size(); i++) {
+            selectedPositions.put(i, selectedPositions.get(i + 1, false));
+        }
+        selectedPositions.delete(items.size());
         return deletedSong;
     }
 

@@ -39,6 +39,8 @@ public class SongListAdapter extends BaseListAdapter<Song> {
         viewHolder.nameView.setText(song.getTitle());
         if (song.hasArtist()) {
             viewHolder.artistView.setText(song.getArtists().get(0).getName());
+        } else {
+            viewHolder.artistView.setText("");
         }
         viewHolder.uploaderView.setText(song.getUploader());
         if (song.getCounts() != null)

@@ -3,6 +3,7 @@ package com.evvinex.hanon.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ public class AtomView extends LinearLayout implements View.OnClickListener {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AtomView);
 
-        startColor = a.getColor(2, android.R.color.black);
-        endColor = a.getColor(3, android.R.color.black);
+        startColor = a.getColor(2, Color.BLACK);
+        endColor = a.getColor(3, Color.BLACK);
         textSize = a.getDimensionPixelSize(0, 16);
         texts = a.getTextArray(1);
         dividerPadding = a.getDimensionPixelSize(7, 10);

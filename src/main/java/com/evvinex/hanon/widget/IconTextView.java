@@ -2,6 +2,7 @@ package com.evvinex.hanon.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -19,7 +20,7 @@ import com.evvinex.hanon.R;
  */
 public class IconTextView extends LinearLayout {
 
-    private int textColor = android.R.color.black;
+    private int textColor = Color.BLACK;
     private float textSize = 16;
     private int textPadding;
 
@@ -43,7 +44,7 @@ public class IconTextView extends LinearLayout {
                 R.styleable.IconTextView);
 
         label = a.getString(4);
-        textColor = a.getColor(1, android.R.color.black);
+        textColor = a.getColor(1, Color.BLACK);
         // Sizes are read in pixels and applied with COMPLEX_UNIT_PX in init, so they are not
         // scaled again as sp.
         textSize = a.getDimensionPixelSize(2, 16);

@@ -40,10 +40,10 @@ public class TitleValueView extends LinearLayout {
 
         titleText = a.getString(1);
         valueText = a.getString(2);
-        titleColor = a.getColor(5, android.R.color.black);
+        titleColor = a.getColor(5, context.getResources().getColor(android.R.color.black));
         // Pixel sizes, applied with COMPLEX_UNIT_PX in init so they are not scaled again as sp.
         titleSize = a.getDimensionPixelSize(3, 16);
-        valueColor = a.getColor(6, android.R.color.darker_gray);
+        valueColor = a.getColor(6, context.getResources().getColor(android.R.color.darker_gray));
         valueSize = a.getDimensionPixelSize(4, 14);
         titlePaddingRight = a.getDimensionPixelSize(0, 0);
 

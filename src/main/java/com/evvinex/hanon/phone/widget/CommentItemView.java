@@ -49,6 +49,7 @@ public class CommentItemView extends FrameLayout implements View.OnClickListener
 
     public CommentItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews(context);
     }
 
     public CommentItemView(Context context, AttributeSet attrs,

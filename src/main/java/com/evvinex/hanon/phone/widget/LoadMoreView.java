@@ -96,7 +96,7 @@ public class LoadMoreView extends LinearLayout {
             }
             currentPage++;
             isLoading = false;
-            this.hasNext = false;
+            this.hasNext = true;
         }
     }
 
