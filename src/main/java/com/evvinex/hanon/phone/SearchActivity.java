@@ -564,14 +564,11 @@ public class SearchActivity extends BaseActivity {
 									songTotal = Integer.parseInt(next);
 								}
 								List<Song> list = wrapperModel.getList();
-								// If the song total is zero, the album search is never issued. The
-								// empty state is shown and the flags are reset here instead.
-								if (songTotal == 0) {
-									showEmptyState();
-									searching = false;
-									dismissLoading();
-								} else {
+								// The album search is issued whatever the song total, so a keyword
+								// that matches albums only still finds them.
+								if (!AppUtils.isEmpty(list)) {
 									songs.addAll(list);
+								}
 									// The album search is chained inside the song callback, so
 									// both result sets are in place before either tab is redrawn.
 									RestClient.getClient()
@@ -608,10 +605,13 @@ public class SearchActivity extends BaseActivity {
 															if (page == 1) {
 																updateTabLabels();
 															}
-															// Only the tab the user last picked is redrawn.
-															// showSongs is kept in step by the RadioGroup
-															// listener.
-															if (showSongs) {
+															// With neither songs nor albums the empty state is
+															// shown. Otherwise only the tab the user last
+															// picked is redrawn; showSongs is kept in step by
+															// the RadioGroup listener.
+															if (songTotal + albumTotal == 0) {
+																showEmptyState();
+															} else if (showSongs) {
 																showSongResults();
 															} else {
 																showAlbumResults();
@@ -628,7 +628,6 @@ public class SearchActivity extends BaseActivity {
 															dismissLoading();
 														}
 													});
-								}
 							}
 
 							public void onFailure() {
@@ -993,6 +992,8 @@ public class SearchActivity extends BaseActivity {
 			if (song.hasArtist()) {
 				viewHolder.artist
 						.setText(((Artist) song.getArtists().get(0)).getName());
+			} else {
+				viewHolder.artist.setText("");
 			}
 
 			viewHolder.favorite.setSong(song);
