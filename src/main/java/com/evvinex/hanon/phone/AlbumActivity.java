@@ -244,13 +244,20 @@ public class AlbumActivity extends BaseActivity {
         // This reads the album from PhoneBundle, which may have been replaced since this screen
         // bound its own album.
         Album album = PhoneBundle.getAlbum();
-        ShareUtils.shareAlbum(this, album);
+        // With no album handed over there is nothing to share.
+        if (album != null) {
+            ShareUtils.shareAlbum(this, album);
+        }
     }
 
     /**
      * 收藏专辑
      */
     public void collect(View v) {
+        // With no album handed over there is nothing to favourite.
+        if (album == null) {
+            return;
+        }
         // The label below is read from album.isCollected() immediately after the toggle.
         favoriteView.toggleFavorite();
         // 更新喜欢的文案
@@ -339,6 +346,8 @@ public class AlbumActivity extends BaseActivity {
                 // Only the first artist is shown.
                 Artist artist = song.getArtists().get(0);
                 holder.artist.setText(artist.getName());
+            } else {
+                holder.artist.setText("");
             }
 
             return convertView;

@@ -332,6 +332,8 @@ public class MusicianInfoActivity extends BaseActivity {
 			if (song.hasArtist()) {
 				// Only the first listed artist is shown.
 				holder.artistView.setText(song.getArtists().get(0).getName());
+			} else {
+				holder.artistView.setText("");
 			}
 			holder.favoriteView.setSong(song);
 			holder.levelView.setText(FormatUtils.formatLevel(song.level));

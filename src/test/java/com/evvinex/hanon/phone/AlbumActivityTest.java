@@ -2,11 +2,13 @@ package com.evvinex.hanon.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.api.song.model.SongModel;
 import com.evvinex.hanon.cache.LibraryDao;
+import com.evvinex.hanon.model.PhoneBundle;
 import com.evvinex.hanon.view.PullToRefreshHeaderGridView;
 
 import org.junit.Rule;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Album detail opened from the album grid: its songs, and the favourite kept locally and on the server. */
+/**
+ * Album detail opened from the album grid: its songs with their artists, and the favourite kept
+ * locally and on the server; with no album handed over, 收藏 and 分享 do nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
@@ -66,6 +72,12 @@ public class AlbumActivityTest {
         ListView list = (ListView) detail.findViewById(R.id.lv_album);
         Calls.waitFor(() -> list.getCount() == songs.size() + 1);
         assertEquals(songs.get(0).getTitle(), ((Song) list.getItemAtPosition(1)).getTitle());
+        // A row that showed the first song's artist, reused for a song without one.
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(songs.get(0).getArtists().get(0).getName(), ((TextView) row.findViewById(R.id.tv_classic_artist)).getText().toString());
+        ((Song) list.getItemAtPosition(2)).getArtists().clear();
+        list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_classic_artist)).getText().toString());
 
         View favourite = (View) detail.findViewById(R.id.fav_album).getParent();
         TextView label = (TextView) detail.findViewById(R.id.tv_favorite);
@@ -78,5 +90,19 @@ public class AlbumActivityTest {
         assertEquals(detail.getString(R.string.favorite), label.getText().toString());
         assertFalse(dao.containsAlbum(album.getId()));
         Calls.waitFor(() -> !onServer(album.getId()));
+    }
+
+    @Test
+    public void withoutAnAlbumFavouriteAndShareDoNothing() {
+        Calls.newProcess();
+        PhoneBundle.setAlbum(null);
+        AlbumActivity detail = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        TextView label = (TextView) detail.findViewById(R.id.tv_favorite);
+        String before = label.getText().toString();
+        ((View) detail.findViewById(R.id.fav_album).getParent()).performClick();
+        assertEquals(before, label.getText().toString());
+        // the title bar's 分享
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.Calls;
 import com.evvinex.hanon.api.artist.model.Artist;
+import com.evvinex.hanon.api.song.model.Song;
+import com.evvinex.hanon.phone.widget.pulltozoomview.PullToZoomListViewEx;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Musicians: the hot grid, a category's list under its title, and a tap opening the musician.
+ * Musicians: the hot grid, a category's list under its title, and a tap opening the musician, whose
+ * song rows show each song's own artist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicianActivityTest {
@@ -47,5 +54,16 @@ public class MusicianActivityTest {
         assertEquals(MusicianInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(((Artist) grid.getItemAtPosition(1)).getName(),
                 ((Artist) info.getParcelableExtra("artist")).getName());
+
+        MusicianInfoActivity musician = Robolectric.buildActivity(MusicianInfoActivity.class, info).setup().get();
+        ListView rows = (ListView) ((PullToZoomListViewEx) musician.findViewById(R.id.listview)).getPullRootView();
+        ListAdapter songs = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        Calls.waitFor(() -> songs.getCount() == 2);
+        // A row that showed the musician's name, reused for a song without an artist.
+        View row = songs.getView(0, null, rows);
+        assertEquals(((Artist) grid.getItemAtPosition(1)).getName(), ((TextView) row.findViewById(R.id.tv_artist)).getText().toString());
+        ((Song) songs.getItem(1)).getArtists().clear();
+        songs.getView(1, row, rows);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_artist)).getText().toString());
     }
 }
