@@ -158,6 +158,10 @@ public class ScoreSpecialActivity extends BaseActivity {
      * same applies to zan and back.
      */
     public void discuss(View v) {
+        // With no topic handed over there is nothing to discuss.
+        if (topic == null) {
+            return;
+        }
         Intent discussIntent = new Intent(this, DiscussActivity.class);
         // The topic id goes under the "topicId" extra, so DiscussActivity has to read that same
         // key.
@@ -211,6 +215,8 @@ public class ScoreSpecialActivity extends BaseActivity {
             // Only the first artist's name is shown.
             if (song.hasArtist()) {
                 holder.artistView.setText(song.getArtists().get(0).getName());
+            } else {
+                holder.artistView.setText("");
             }
             return convertView;
         }

@@ -127,6 +127,9 @@ public class ScoreSpecialListActivity extends BaseActivity {
 
         @Override
         public void onFailure() {
+            // The footer goes back to idle so that the next scroll to the bottom asks again.
+            footer.setIdle();
+            Toast.makeText(ScoreSpecialListActivity.this, getResources().getString(R.string.loading_fail), Toast.LENGTH_SHORT).show();
         }
 
     };
