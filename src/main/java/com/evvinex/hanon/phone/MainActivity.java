@@ -50,6 +50,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
     private RadioButton mineRadioButton;
     private MainPagerAdapter pagerAdapter;
     private long lastBackPressTime = 0;
+    private BroadcastReceiver newMsgReceiver;
 
     /**
      * Keyed by TAB_* constants. The adapter's getItem and getCount read this, so it must be filled
@@ -146,6 +147,13 @@ public class MainActivity extends TakePhotoFragmentActivity {
     protected void onPause() {
         super.onPause();
         AnalyticsUtils.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each created instance registers its own receiver, so each one drops it here.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newMsgReceiver);
     }
 
     @Override
@@ -263,7 +271,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
     }
 
     private void registerNewMsgReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        newMsgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing "hasNew" extra counts as true and shows the active icon. The intent
@@ -274,7 +282,8 @@ public class MainActivity extends TakePhotoFragmentActivity {
                     mineRadioButton.setBackgroundResource(R.drawable.icon_mine_bottom_button);
                 }
             }
-        }, new IntentFilter("ON_NEW_MSG_RECEIVED"));
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMsgReceiver, new IntentFilter("ON_NEW_MSG_RECEIVED"));
     }
 
     private void handleIntent(Intent intent) {
