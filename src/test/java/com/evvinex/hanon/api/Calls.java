@@ -8,8 +8,11 @@ import com.evvinex.hanon.helper.AppUtils;
 import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.push.PushState;
 import com.evvinex.hanon.server.StubServer;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -176,6 +181,17 @@ public final class Calls {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 10) / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A 64x64 PNG in the cache folder, delivered as TakePhoto delivers a picked photo. */
+    public static TResult pickedPhoto(Context context) throws IOException {
+        File photo = new File(context.getCacheDir(), "avatar.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        TResult result = new TResult();
+        result.getImages().add(new TImage(photo.getPath()));
+        return result;
     }
 
     /** What reached the RestCallback: the data, FAILED, or null when neither callback ran in 2 s. */

@@ -111,11 +111,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess() {
                 // Every listener outcome switches to the UI thread before touching the dialog or
-                // showing a Toast.
+                // showing a Toast. The dialog is gone when the fragment stopped meanwhile.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         // From the splash flow, the main screen is started with two candidate
                         // classes for startActivityForDevice to choose from. Otherwise the host is
                         // closed with result code 3.
@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.fail_login),
                                             Toast.LENGTH_SHORT).show();
                     }
@@ -148,7 +148,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.no_regist),
                                             Toast.LENGTH_SHORT).show();
                     }
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.account_locked),
                                             Toast.LENGTH_SHORT).show();
                     }

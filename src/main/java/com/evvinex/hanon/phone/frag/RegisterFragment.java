@@ -261,7 +261,7 @@ public class RegisterFragment extends BaseFragment {
                 loadingDialog.show();
 
                 // Disabled so a second tap can't send a duplicate registration. onRegisterFailure
-                // turns it back on for a retry.
+                // and a failed avatar upload turn it back on for a retry.
                 registerButton.setEnabled(false);
 
                 if (avatarBitmap == null) {
@@ -285,7 +285,8 @@ public class RegisterFragment extends BaseFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingDialog.dismiss();
+                                    if (loadingDialog != null) loadingDialog.dismiss();
+                                    registerButton.setEnabled(true);
                                     Toast.makeText(activity, activity.getResources().getString(R.string.fail_upload_avatar), Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -371,6 +372,7 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             public void onInvalid() {
+                emailRight.setVisibility(View.GONE);
                 emailPrompt.setText("邮箱不合法");// TODO: 资源
             }
 
@@ -515,7 +517,7 @@ public class RegisterFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.fail_login), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -526,7 +528,7 @@ public class RegisterFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.fail_regist), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -537,7 +539,7 @@ public class RegisterFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getResources().getString(R.string.account_locked), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -551,7 +553,7 @@ public class RegisterFragment extends BaseFragment {
      * phone one.
      */
     private void onRegisterSuccess() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
         Toast.makeText(activity, activity.getResources().getString(R.string.regist_success), Toast.LENGTH_SHORT).show();
         if(activity instanceof  SplashActivity)
         {
@@ -573,7 +575,7 @@ public class RegisterFragment extends BaseFragment {
      * Re-enables the register button so the form can be sent again.
      */
     private void onRegisterFailure() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
         registerButton.setEnabled(true);
         Toast.makeText(activity, activity.getResources().getString(R.string.fail_regist), Toast.LENGTH_SHORT).show();
     }

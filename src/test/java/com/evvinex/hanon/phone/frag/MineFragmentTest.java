@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.account.model.Account;
 import com.evvinex.hanon.phone.LoginActivity;
 import com.evvinex.hanon.phone.MainActivity;
-import com.jph.takephoto.model.TImage;
-import com.jph.takephoto.model.TResult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,14 +21,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The Mine tab: logged out it offers login; logging in on the login screen it opens brings the
- * account into its header, and a picked photo becomes its avatar.
+ * account into its header, and a picked photo becomes its avatar. A login answered after the login
+ * screen stopped still ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -70,17 +66,25 @@ public class MineFragmentTest {
         assertEquals("mine_tester", ((TextView) main.findViewById(R.id.account_name)).getText().toString());
 
         // A photo picked for the avatar is uploaded and becomes the account's avatar.
-        File photo = new File(main.getCacheDir(), "avatar.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        TResult result = new TResult();
-        result.getImages().add(new TImage(photo.getPath()));
         final String before = AccountManager.accessAccount().getAvatar();
-        main.takeSuccess(result);
+        main.takeSuccess(Calls.pickedPhoto(main));
         Calls.waitFor(() -> {
             String now = AccountManager.accessAccount().getAvatar();
             return now != null && !now.equals(before);
         });
+    }
+
+    @Test
+    public void loginAnsweredAfterTheScreenStoppedFinishesIt() {
+        Calls.signIn("stopper");
+        AccountManager.logoutLocally();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity loginActivity = controller.get();
+        ((TextView) loginActivity.findViewById(R.id.username)).setText("stopper");
+        ((TextView) loginActivity.findViewById(R.id.password)).setText("pw-stopper");
+        loginActivity.findViewById(R.id.login).performClick();
+        controller.pause().stop();
+        Calls.waitFor(loginActivity::isFinishing);
+        assertEquals(3, shadowOf(loginActivity).getResultCode());
     }
 }
