@@ -220,10 +220,11 @@ public class AlbumCategoryFragment extends BaseFragment
         public void onFailure()
         {
             albumGrid.onRefreshComplete();
+            Toast.makeText(activity, R.string.loading_fail, Toast.LENGTH_SHORT).show();
         }
 
-        // A null model, null wrapper or empty list all call onFailure, which ends the refresh.
-        // The grid keeps its previous items.
+        // A null model, null wrapper or empty list all call onFailure, which ends the refresh and
+        // shows the failure toast. The grid keeps its previous items.
         public void handleAlbums(AlbumModel model)
         {
             if (model == null)

@@ -107,35 +107,36 @@ public class ScoreAlbumFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Log.w(logTag, "ScoreLibraryAlbumFragment:onViewCreated");
 
-        // On first creation the page-change listener is attached here. On restore the existing
-        // first page is looked up under the tag FragmentPagerAdapter gave it.
+        // On first creation a first page is made here. On restore the existing first page is
+        // looked up under the tag FragmentPagerAdapter gave it. The page-change listener is
+        // attached either way.
         if (savedInstanceState == null) {
             currentFragment = new AlbumCategoryFragment();
             currentFragment.setHeaderView(indicatorBar);
-            tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                }
-
-                @Override
-                public void onPageSelected(int position) {
-                    MainActivity mainActivity = (MainActivity) activity;
-                    // Assumes the host is MainActivity and holds a ScoreLibraryFragment under
-                    // getFragmentTag(1). Title and indicator bar return to offset 0, and the grid
-                    // selection follows the page.
-                    ScoreLibraryFragment libraryFragment = (ScoreLibraryFragment) mainActivity.getSupportFragmentManager().findFragmentByTag(mainActivity.getFragmentTag(1));
-                    AnimUtils.translateY(libraryFragment.titleLayout, 0.0F);
-                    AnimUtils.translateY(indicatorBar, 0.0F);
-                    categoryGrid.setItemChecked(position, true);
-                }
-
-                @Override
-                public void onPageScrollStateChanged(int state) {
-                }
-            });
         } else {
-            currentFragment = (AlbumCategoryFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getFragmentTag(0));
+            currentFragment = (AlbumCategoryFragment) getChildFragmentManager().findFragmentByTag(getFragmentTag(0));
         }
+        tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                MainActivity mainActivity = (MainActivity) activity;
+                // Assumes the host is MainActivity and holds a ScoreLibraryFragment under
+                // getFragmentTag(1). Title and indicator bar return to offset 0, and the grid
+                // selection follows the page.
+                ScoreLibraryFragment libraryFragment = (ScoreLibraryFragment) mainActivity.getSupportFragmentManager().findFragmentByTag(mainActivity.getFragmentTag(1));
+                AnimUtils.translateY(libraryFragment.titleLayout, 0.0F);
+                AnimUtils.translateY(indicatorBar, 0.0F);
+                categoryGrid.setItemChecked(position, true);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
 
         categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -222,6 +223,7 @@ public class ScoreAlbumFragment extends BaseFragment {
 
     /**
      * Every result, including null, is passed to albumCallback, which sorts out the invalid cases.
+     * A result that arrives once the fragment has left its activity is dropped.
      */
     private class CategoryLoadTask extends AlbumCategoryLoader {
         @Override
@@ -231,7 +233,7 @@ public class ScoreAlbumFragment extends BaseFragment {
 
         protected void onLoaded(AlbumCategoryModel categoryModel) {
             super.onPostExecute(categoryModel);
-            albumCallback.onSuccess(categoryModel);
+            if (isAdded()) albumCallback.onSuccess(categoryModel);
         }
     }
 

@@ -19,12 +19,22 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The score library tab: its tags and a category's albums load as the pages first show; the
- * categories panel picks a category, and a category whose load failed loads on the next pull.
+ * categories panel picks a category, and a category whose load failed says so and loads on the
+ * next pull. After the screen is made again the panel follows the album pages, and categories
+ * that arrive after the screen closed are let go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreLibraryFragmentTest {
@@ -61,8 +71,33 @@ public class ScoreLibraryFragmentTest {
         View page = pages.getChildAt(pages.getChildCount() - 1);
         final PullToRefreshHeaderGridView albums = (PullToRefreshHeaderGridView) page.findViewById(R.id.gv_item_album);
         Calls.waitFor(() -> !albums.isRefreshing());
+        assertEquals(main.getString(R.string.loading_fail), ShadowToast.getTextOfLatestToast());
         StubServer.start();
         Calls.drag(albums, 400);
         Calls.waitFor(() -> albums.getRefreshableView().getItemAtPosition(albums.getRefreshableView().getCount() - 1) instanceof Album);
+    }
+
+    @Test
+    public void categoriesFollowTheAlbumPagesAfterTheScreenIsMadeAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        main.findViewById(R.id.rb_score_library).performClick();
+        main.findViewById(R.id.rb_album).performClick();
+        GridView categories = (GridView) main.findViewById(R.id.category_gridview);
+        Calls.waitFor(() -> categories.getCount() == 3);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        assertEquals(2, categories.getCheckedItemPosition());
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheScreenClosedAreLetGo() throws Exception {
+        // The category load is held until the screen has closed.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        for (Runnable load : loads) {
+            load.run();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
