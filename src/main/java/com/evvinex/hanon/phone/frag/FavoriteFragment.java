@@ -105,18 +105,27 @@ public class FavoriteFragment extends BaseFragment
 
     private class LoadFavoritesTask extends AsyncTask<Boolean, Void, Boolean>
     {
+        // Each load reads into its own lists, which reach the fragment only on the UI thread, so
+        // a later load cannot change what an earlier one's bindPages shows.
+        private List<Album> albums;
+        private List<Song> songs;
+        private Set<String> songIds;
+
         @Override
         protected void onPostExecute(Boolean result)
         {
             super.onPostExecute(result);
+            FavoriteFragment.this.albums = albums;
+            FavoriteFragment.this.songs = songs;
+            FavoriteFragment.this.songIds = songIds;
             bindPages();
         }
 
         @Override
         protected Boolean doInBackground(Boolean... params)
         {
-            // Cleared first so values from an earlier load do not survive. AsyncTask makes these
-            // writes visible to onPostExecute.
+            // These are the task's fields, cleared first. AsyncTask makes these writes visible to
+            // onPostExecute.
             songIds = null;
             albums = null;
 

@@ -189,7 +189,8 @@ public class TopicCommentFragment extends BaseFragment
         @Override
         public void onFailure()
         {
-
+            listView.onRefreshComplete();
+            footerView.setIdle();
         }
 
         // result and its wrapper are dereferenced directly, so both must be non-null.
