@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A topic's discussion lists its comments once the host hands the topic id in; a like counts on the
- * comment tapped, and a like that fails is shown as not given.
+ * A topic's discussion lists its comments once the host hands the topic id in; a load that failed
+ * ends its refresh, and a pull loads them; a like counts on the comment tapped, and a like that
+ * fails is shown as not given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCommentFragmentTest {
@@ -72,5 +73,17 @@ public class TopicCommentFragmentTest {
         assertEquals(discuss.getString(R.string.request_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.phone_zan, shadowOf(((ImageView) zan.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         assertFalse(second.isFaved());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshAndAPullLoadsAgain() throws Exception {
+        StubServer.stop();
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class,
+                new Intent().putExtra("topicId", "601")).setup().get();
+        final PullToRefreshListView comments = (PullToRefreshListView) discuss.findViewById(R.id.list);
+        Calls.waitFor(() -> !comments.isRefreshing());
+        StubServer.start();
+        Calls.drag(comments, 400);
+        Calls.waitFor(() -> comments.getRefreshableView().getItemAtPosition(1) instanceof Comment);
     }
 }
