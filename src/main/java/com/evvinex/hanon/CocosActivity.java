@@ -540,8 +540,10 @@ public class CocosActivity extends MusicCoreActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // finishDelay runs on every back key down, before the event is passed on to onBackPressed.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // finishDelay runs on a back key down while the repeat panel is closed, before the event is
+        // passed on to onBackPressed; with the panel open, onBackPressed only closes it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && mRepeatDropView.getVisibility() == View.GONE) {
             finishDelay();
         }
         return super.dispatchKeyEvent(event);

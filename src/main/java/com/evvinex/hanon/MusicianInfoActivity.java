@@ -239,6 +239,8 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
             // Only the first artist's name is shown.
             if (song.hasArtist())
                 viewHolder.artistName.setText(song.getArtists().get(0).getName());
+            else
+                viewHolder.artistName.setText("");
 
             viewHolder.favoriteView.setSong(song);
             viewHolder.level.setText(FormatUtils.formatLevel(song.level));

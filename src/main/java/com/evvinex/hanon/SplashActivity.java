@@ -139,8 +139,10 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The phone class is passed first and the pad class second.
-                startActivityForDevice(com.evvinex.hanon.phone.MainActivity.class, MainActivity.class);
+                // The phone class is passed first and the pad class second. A splash left with Back
+                // opens nothing.
+                if (!isFinishing())
+                    startActivityForDevice(com.evvinex.hanon.phone.MainActivity.class, MainActivity.class);
             }
         }, splashDelay);
     }
@@ -216,6 +218,13 @@ public class SplashActivity extends BaseActivity {
         super.onPause();
         if (mediaPlayer != null)
             mediaPlayer.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +45,29 @@ public class CocosActivityTest {
         pauseButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.phone_pause, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backWithTheRepeatPanelOpenClosesOnlyThePanel() throws Exception {
+        CocosActivity cocos = openDownloadedScore();
+        ImageView pauseButton = (ImageView) cocos.findViewById(R.id.pause_button);
+        pauseButton.performClick();
+        View panel = cocos.findViewById(R.id.repeat_drop_view);
+        cocos.findViewById(R.id.repeat_button).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        pressBack(cocos);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(cocos.isFinishing());
+        assertEquals(R.drawable.phone_play, shadowOf(pauseButton.getDrawable()).getCreatedFromResId());
+        // With the panel closed, Back leaves the score.
+        pressBack(cocos);
+        assertTrue(cocos.isFinishing());
+    }
+
+    private static void pressBack(CocosActivity cocos) {
+        cocos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cocos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
@@ -37,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -150,6 +154,42 @@ public class MainActivityTest {
         assertEquals(AlbumActivity.class.getName(),
                 tapAndGetStarted(activity, albumGrid, 1).getComponent().getClassName());
         assertSame(albumGrid.getItemAtPosition(1), PhoneBundle.getAlbum());
+    }
+
+    @Test
+    public void leavingWithRepliesOutstandingLeavesNoDialogAndCrashesNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1)).setup();
+        MainActivity activity = controller.get();
+        settle();
+        // A search, the score library's tags and the home page's four requests are all under way
+        // when the screen is left.
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("钢琴", true);
+        activity.findViewById(R.id.rb_score_library).performClick();
+        activity.findViewById(R.id.rb_home).performClick();
+        controller.destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        // The replies still arrive after the screen has gone.
+        long end = System.currentTimeMillis() + 3000;
+        Calls.await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void failedSearchClosesItsLoadingDialog() throws Exception {
+        MainActivity activity = start(1);
+        settle();
+        StubServer.stop();
+        try {
+            ((SearchView) activity.findViewById(R.id.search_view)).setQuery("钢琴", true);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            Calls.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.loading_fail)));
+            assertFalse(loading.isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -80,6 +80,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNoMainScreen() {
+        AppPreferences.getInstance().setFirstApp(false);
+        SplashActivity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     @Config(qualifiers = "large-land")
     public void laterLaunchOnAPadOpensThePadMainScreen() {
         assertEquals(MainActivity.class.getName(), laterLaunch().getComponent().getClassName());

@@ -59,7 +59,7 @@ import java.util.List;
  * the user.
  */
 public class HomeFragment extends BaseFragment {
-    private static final String TAG3 = "MyScoreFragment";
+    private static final String TAG3 = "HomeFragment";
     private final static long SLIDE_DELAY_MS = 5 * 1000;
     private final static long IDLE_DELAY_MS = 8 * 1000;
     private LoadingDialog loadingDialog;
@@ -183,8 +183,8 @@ public class HomeFragment extends BaseFragment {
         // is requested.
         if (getView() != null && isVisibleToUser) {
             if (loadingDialog != null) {
-                // Only a successful slide response or any failed request dismisses this dialog.
-                // Successful daily, topic and classic responses leave it open.
+                // Only a successful slide response, any failed request or the end of the view
+                // dismisses this dialog. Successful daily, topic and classic responses leave it open.
                 loadingDialog.show();
             }
             HomeService service = RestClient.getClient().getHomeService();
@@ -235,6 +235,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         Log.w(TAG3, "HomeFragment: onDestroyView");
         super.onDestroyView();
+        loadingDialog.dismiss();
     }
 
     private void setupLayout() {
@@ -329,6 +330,9 @@ public class HomeFragment extends BaseFragment {
             }
             @Override
             public void onFailure() {
+                // The server keeps the earlier state, so the flag and icon flip back.
+                currentTopic.setFaved(!currentTopic.isFaved());
+                updateLikeIcon(currentTopic.isFaved());
             }
         };
 
@@ -338,8 +342,8 @@ public class HomeFragment extends BaseFragment {
                 if (!AppUtils.isFastClick()) {
                     // Acts only when CollectManager.checkStatus() passes and a topic has loaded.
                     if (CollectManager.checkStatus() && currentTopic != null) {
-                        // The flag and icon flip at once, before the request returns. Only the
-                        // count waits for the reply.
+                        // The flag and icon flip at once, before the request returns, and flip
+                        // back if it fails. Only the count waits for the reply.
                         if (currentTopic.isFaved()) {
                             currentTopic.setFaved(false);
                             RestClient.getClient().getTopicService()
@@ -400,6 +404,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         public void handleClassic(ClassicModel data) {
+            // A reply that arrives after the view has gone fills nothing.
+            if (getView() == null)
+                return;
             List<Song> classics = data.getWrapper().getList();
             classicGrid.setBackgroundColor(getResources().getColor(R.color.stroke_color));
             classicSongAdapter.setData(classics);
@@ -432,6 +439,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         public void handleTopic(TopicModel data) {
+            // A reply that arrives after the view has gone fills nothing.
+            if (getView() == null)
+                return;
             List<Topic> topics = data.getWrapper().getList();
             if (!AppUtils.isEmpty(topics)) {
                 // Only the first topic is shown. An empty list leaves the card unchanged and

@@ -1,5 +1,6 @@
 package com.evvinex.hanon.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -588,26 +589,28 @@ public class MyScoreFragment extends CollectResultFragment {
                 Log.w("MyScoreFragment", "MyScoreFragment: onResourceReady!!!!!");
 
                 // The avatar view changes only after the upload succeeds. A failed upload keeps
-                // the old image and shows a toast.
+                // the old image and shows a toast. The activity is taken now: the upload may end
+                // after the fragment has left it.
+                final Activity activity = getActivity();
                 AccountManager.updateAvatar(resource, new SimpleCallback() {
                     @Override
                     public void onSuccess() {
                         // Both outcomes are posted to the UI thread before touching views or
                         // showing a toast.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                avatarView.setImageDrawable(new BitmapDrawable(getActivity().getResources(), resource));
+                                avatarView.setImageDrawable(new BitmapDrawable(activity.getResources(), resource));
                             }
                         });
                     }
 
                     @Override
                     public void onFailure() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.fail_upload_avatar), Toast.LENGTH_SHORT)
+                                Toast.makeText(activity, activity.getResources().getString(R.string.fail_upload_avatar), Toast.LENGTH_SHORT)
                                         .show();
                             }
                         });

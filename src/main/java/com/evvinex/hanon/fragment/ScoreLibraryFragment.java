@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ScoreLibraryFragment extends CollectResultFragment implements AdapterView.OnItemClickListener {
 
-    private final String logTag = "MyScoreFragment";
+    private final String logTag = "ScoreLibraryFragment";
     private final int initialPage = 1;
     private final int pageSize = 20;
     private Context context;
@@ -87,6 +87,9 @@ public class ScoreLibraryFragment extends CollectResultFragment implements Adapt
             }
 
             public void showSongTags(SongTagsModel songTagsModel) {
+                // A reply that arrives after the view has gone fills nothing.
+                if (getView() == null)
+                    return;
                 List<SongTag> songTags = songTagsModel.getWrapper().getList();
                 SongTagAdapter songTagAdapter = new SongTagAdapter(context);
                 songTagAdapter.setData(songTags);
@@ -131,6 +134,7 @@ public class ScoreLibraryFragment extends CollectResultFragment implements Adapt
     public void onDestroyView() {
         Log.w(logTag, "ScoreLibraryFragment: onDestroyView");
         super.onDestroyView();
+        loadingDialog.dismiss();
     }
 
     @Override

@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 
 public class SearchFragment extends CollectResultFragment {
 
-    private static final String TAG4 = "MyScoreFragment";
+    private static final String TAG4 = "SearchFragment";
     private final static int VIEW_EMPTY = 0;
     private final static int VIEW_HISTORY = 1;
     private static final int VIEW_HOME = 0;
@@ -143,6 +143,9 @@ public class SearchFragment extends CollectResultFragment {
         @Override
         public void onSuccess(SongModel model) {
             loadingDialog.dismiss();
+            // A reply that arrives after the view has gone fills nothing.
+            if (getView() == null)
+                return;
             WrapperModel<Song> wrapper = model.getWrapper();
             if (wrapper != null && wrapper.getList() != null) {
                 List<Song> newList = wrapper.getList();
@@ -180,12 +183,15 @@ public class SearchFragment extends CollectResultFragment {
                 showEmptyState();
                 showHistory();
             } else {
+                footerView.setIdle();
                 Toast.makeText(context, R.string.loading_fail, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure() {
+            loadingDialog.dismiss();
+            footerView.setIdle();
             Toast.makeText(context, R.string.loading_fail, Toast.LENGTH_SHORT).show();
         }
 
@@ -196,6 +202,9 @@ public class SearchFragment extends CollectResultFragment {
         @Override
         public void onSuccess(AlbumModel model) {
             loadingDialog.dismiss();
+            // A reply that arrives after the view has gone fills nothing.
+            if (getView() == null)
+                return;
             WrapperModel<Album> wrapper = model.getWrapper();
             if (wrapper != null && wrapper.getList() != null) {
                 List<Album> newList = wrapper.getList();
@@ -221,6 +230,7 @@ public class SearchFragment extends CollectResultFragment {
 
         @Override
         public void onFailure() {
+            loadingDialog.dismiss();
             Toast.makeText(context, R.string.loading_fail, Toast.LENGTH_SHORT).show();
         }
 
@@ -237,8 +247,6 @@ public class SearchFragment extends CollectResultFragment {
         albumAdapter = new AlbumAdapter(context);
         searchHistory = new SearchHistoryDao(context);
         searchService = RestClient.getClient().getSearchService();
-        // The footer is created once per fragment and outlives view recreation.
-        footerView = new LoadMoreView(context);
         loadingDialog = new LoadingDialog(context, context.getResources().getString(R.string.loading));
     }
 
@@ -266,8 +274,9 @@ public class SearchFragment extends CollectResultFragment {
         historyListView.setEmptyView(root.findViewById(R.id.history_empty_view));
         hotListView = (ListView) root.findViewById(R.id.search_hot_listview);
 
-        // The footer is added before any adapter is set, which older ListView versions require.
-        // false makes it non-selectable.
+        // Each view gets its own footer, since a view can sit in one list only. It is added before
+        // any adapter is set, which older ListView versions require. false makes it non-selectable.
+        footerView = new LoadMoreView(context);
         songListView.addFooterView(footerView, null, false);
         songListView.setOnScrollListener(scrollListener);
 
@@ -335,6 +344,7 @@ public class SearchFragment extends CollectResultFragment {
     public void onDestroyView() {
         Log.w(TAG4, "SearchFragment: onDestroyView");
         super.onDestroyView();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -369,7 +379,7 @@ public class SearchFragment extends CollectResultFragment {
                 searchService.requestHotKeywords(new RestCallback<KeywordModel>() {
                     @Override
                     public void onSuccess(KeywordModel model) {
-                        List<HotKeyword> list = model.getWrapper().getList();
+                        List<HotKeyword> list = model.getWrapper() == null ? null : model.getWrapper().getList();
                         if (list == null) {
                             Toast.makeText(context, R.string.loading_fail, Toast.LENGTH_SHORT).show();
                         } else {
