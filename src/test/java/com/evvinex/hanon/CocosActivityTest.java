@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.helper.SongHelper;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,18 @@ public class CocosActivityTest {
         // With the panel closed, Back leaves the score.
         pressBack(cocos);
         assertTrue(cocos.isFinishing());
+    }
+
+    @Test
+    public void favouriteRefusedWhenLoggedOutLeavesTheSongUnfavourited() throws Exception {
+        CollectManager.init(RuntimeEnvironment.getApplication());
+        AccountManager.logoutLocally();
+        CocosActivity cocos = openDownloadedScore();
+        cocos.getActionBar().getCustomView().findViewById(R.id.favorite_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cocos.finish();
+        assertFalse(SongHelper.getSong().isCollected());
+        assertNull(shadowOf(cocos).getResultIntent());
     }
 
     private static void pressBack(CocosActivity cocos) {
