@@ -162,10 +162,11 @@ public class MainActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1)).setup();
         MainActivity activity = controller.get();
         settle();
-        // A search, the score library's tags and the home page's four requests are all under way
-        // when the screen is left.
+        // A search, the score library's tags, the album library's categories and the home page's
+        // four requests are all under way when the screen is left.
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("钢琴", true);
         activity.findViewById(R.id.rb_score_library).performClick();
+        activity.findViewById(R.id.rb_album_library).performClick();
         activity.findViewById(R.id.rb_home).performClick();
         controller.destroy();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -121,6 +121,7 @@ public class AlbumLibraryFragment extends CallbackFragment {
     public void onDestroyView() {
         Log.w(TAG, "AlbumLibraryFragment: onDestroyView");
         super.onDestroyView();
+        loadingDialog.dismiss();
     }
 
     @Override
