@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment {
                 String id = currentTopic.getId();
                 // The songs are requested only after the topic arrives, because the request needs
                 // its id.
-                RestClient.getClient().getTopicService().reqeustTopicSongs(id, topicSongsCallback);
+                RestClient.getClient().getTopicService().requestTopicSongs(id, topicSongsCallback);
             }
         }
 

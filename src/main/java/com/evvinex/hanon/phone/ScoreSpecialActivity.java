@@ -120,7 +120,7 @@ public class ScoreSpecialActivity extends BaseActivity {
             descView.setText(("        ") + topic.getDesc());
             //request songs
             RestClient.getClient().getTopicService()
-                    .reqeustTopicSongs(topic.getId(), new RestCallback() {
+                    .requestTopicSongs(topic.getId(), new RestCallback() {
 
                         @Override
                         public void onSuccess(Object data) {

@@ -65,7 +65,7 @@ public class ScoreSpecialActivityTest {
         ScoreSpecialActivity detail = Robolectric.buildActivity(ScoreSpecialActivity.class,
                 shadowOf(topics).getNextStartedActivity()).setup().get();
         assertEquals(first.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        List<Song> songs = Calls.<SongModel>call(cb -> RestClient.getClient().getTopicService().reqeustTopicSongs(first.getId(), cb)).getWrapper().getList();
+        List<Song> songs = Calls.<SongModel>call(cb -> RestClient.getClient().getTopicService().requestTopicSongs(first.getId(), cb)).getWrapper().getList();
         ListView songList = (ListView) detail.findViewById(R.id.list_view);
         Calls.waitFor(() -> songList.getCount() == songs.size() + 1);
         assertEquals(songs.get(0).getTitle(), ((Song) songList.getItemAtPosition(1)).getTitle());

@@ -35,7 +35,7 @@ public interface TopicService {
      * The topic id is sent under the query name "topic".
      */
     @GET("/topic/songs")
-    public void reqeustTopicSongs(
+    public void requestTopicSongs(
             @Query("topic") String topicId,
             RestCallback<SongModel> cb
     );

@@ -42,7 +42,7 @@ public class TopicServiceTest {
         TopicModel rest = Calls.call(cb -> topics.requestTopicsByHot(first.getWrapper().getNextCursor(), 2, cb));
         assertEquals(1, rest.getWrapper().getList().size());
         assertFalse(rest.getWrapper().isHasNext());
-        assertEquals(3, Calls.<com.evvinex.hanon.api.song.model.SongModel>call(cb -> topics.reqeustTopicSongs("601", cb)).getWrapper().getList().size());
+        assertEquals(3, Calls.<com.evvinex.hanon.api.song.model.SongModel>call(cb -> topics.requestTopicSongs("601", cb)).getWrapper().getList().size());
     }
 
     @Test
