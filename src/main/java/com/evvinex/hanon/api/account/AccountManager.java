@@ -129,10 +129,10 @@ public final class AccountManager {
             public void onSuccess(final String avatarUrl) {
                 String updateAvatarUrl = "http://api.music-service.example/user/updateAvatar?p=" + ticket;
                 OkHttpClient okHttpClient = HttpClient.getHttpClient();
-                Map<String, String> entitisMap = new HashMap<>();
-                entitisMap.put("avatar", avatarUrl);
-                String entitis = ApiUtils.makeUrlEncoded(entitisMap);
-                RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, entitis);
+                Map<String, String> formFields = new HashMap<>();
+                formFields.put("avatar", avatarUrl);
+                String formBody = ApiUtils.makeUrlEncoded(formFields);
+                RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, formBody);
                 okHttpClient.newCall(new Request.Builder()
                         .url(updateAvatarUrl)
                         .post(body)
@@ -170,14 +170,14 @@ public final class AccountManager {
             @NonNull final RegisterListener listener) {
         OkHttpClient okHttpClient = HttpClient.getHttpClient();
         String password = PasswordHelper.hashPassword(account.getPassword());
-        Map<String, String> entitisMap = new HashMap<>();
-        entitisMap.put("name", account.getUsername());
-        entitisMap.put("password", password);
-        entitisMap.put("mail", account.getEmail());
-        entitisMap.put("gender", account.getGender());
-        entitisMap.put("avatar", account.getAvatar());
-        String entitis = ApiUtils.makeUrlEncoded(entitisMap);
-        RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, entitis);
+        Map<String, String> formFields = new HashMap<>();
+        formFields.put("name", account.getUsername());
+        formFields.put("password", password);
+        formFields.put("mail", account.getEmail());
+        formFields.put("gender", account.getGender());
+        formFields.put("avatar", account.getAvatar());
+        String formBody = ApiUtils.makeUrlEncoded(formFields);
+        RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, formBody);
         okHttpClient.newCall(new Request.Builder()
                 .url(ApiUtils.getRegisterUrl())
                 .post(body)
@@ -219,11 +219,11 @@ public final class AccountManager {
             @NonNull final LoginListener listener) {
         OkHttpClient okHttpClient = HttpClient.getHttpClient();
         String pwd = PasswordHelper.hashPassword(password);
-        Map<String, String> entitisMap = new HashMap<>();
-        entitisMap.put("account", account);
-        entitisMap.put("password", pwd);
-        String entitis = ApiUtils.makeUrlEncoded(entitisMap);
-        RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, entitis);
+        Map<String, String> formFields = new HashMap<>();
+        formFields.put("account", account);
+        formFields.put("password", pwd);
+        String formBody = ApiUtils.makeUrlEncoded(formFields);
+        RequestBody body = RequestBody.create(HttpClient.X_WWW_FORM_URLENCODED, formBody);
         okHttpClient.newCall(new Request.Builder()
                 .url(ApiUtils.getLoginUrl())
                 .post(body)
@@ -243,10 +243,10 @@ public final class AccountManager {
                     int code = metaModel.getMeta().getCode();
                     if (code == MetaCode.Success.getCode()) {
                         LoginInfo info = metaModel.getData();
-                        Account unregisteredAcc = info.getUser();
-                        AccountManager.userId = unregisteredAcc.getId();
+                        Account user = info.getUser();
+                        AccountManager.userId = user.getId();
                         AccountManager.ticket = info.getTicket();
-                        AccountManager.persistAccount(unregisteredAcc);
+                        AccountManager.persistAccount(user);
                         listener.onSuccess();
                         new Thread(new Runnable() {
                             @Override
