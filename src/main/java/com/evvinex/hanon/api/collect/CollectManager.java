@@ -153,14 +153,14 @@ public final class CollectManager {
      */
     public static boolean toggleSongFavorite(Song song) {
 
-        boolean flag = false;
+        boolean favorited = false;
         if (song.isCollected()) {
             unfavoriteSong(song.getId());
         } else {
-            flag = favoriteSong(song);
+            favorited = favoriteSong(song);
         }
 
-        return flag;
+        return favorited;
     }
 
     public static List<Song> queryAllFavoritedSong() {
@@ -173,16 +173,16 @@ public final class CollectManager {
     }
 
     public static boolean toggleAlbumFavorite(Album album) {
-        boolean flag = false;
+        boolean favorited = false;
         // Unlike songs, albums decide from the local store.
         if (isAlbumFavorited(album.getId())) {
             unfavoriteAlbum(album.getId());
-            flag = false;
+            favorited = false;
         } else {
-            flag = favoriteAlbum(album);
+            favorited = favoriteAlbum(album);
         }
 
-        return flag;
+        return favorited;
     }
 
     public static boolean favoriteAlbum(Album album) {
