@@ -19,7 +19,7 @@ public interface MessageService {
 
     @FormUrlEncoded
     @POST("/msg/delete")
-    public void deleteMessageById(@Field("message") String message, RestCallback<Object> cb);
+    public void deleteMessageById(@Field("message") String messageId, RestCallback<Object> cb);
 
     /**
      * OkHttp sends no POST without a body, so the caller hands one in (an empty object).
