@@ -7,8 +7,8 @@ import com.umeng.analytics.AnalyticsConfig;
 public class a_2 {
     public static int c = 0;
     public static int g;
-    private static String m = null;
-    private static String n = null;
+    private static String appkey = null;
+    private static String channel = null;
     public static String a = null;
     public static String b = null;
     public static String d = "";
@@ -29,11 +29,11 @@ public class a_2 {
     }
 
     public static void a(String value) {
-        m = value;
+        appkey = value;
     }
 
     public static void b(String value) {
-        n = value;
+        channel = value;
     }
 
     /**
@@ -41,19 +41,19 @@ public class a_2 {
      * setting it to null makes the next call compute it again.
      */
     public static String a(Context context) {
-        if(m == null) {
-            m = AnalyticsConfig.getAppkey(context);
+        if(appkey == null) {
+            appkey = AnalyticsConfig.getAppkey(context);
         }
 
-        return m;
+        return appkey;
     }
 
     public static String b(Context context) {
-        if(n == null) {
-            n = AnalyticsConfig.getChannel(context);
+        if(channel == null) {
+            channel = AnalyticsConfig.getChannel(context);
         }
 
-        return n;
+        return channel;
     }
 
     /**
