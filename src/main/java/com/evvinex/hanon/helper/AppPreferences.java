@@ -38,7 +38,7 @@ public class AppPreferences {
 
 
     public void setFirstApp(boolean firstApp) {
-        putBoolean2(firstAppKey, firstApp);
+        putBoolean(firstAppKey, firstApp);
     }
 
 
@@ -60,14 +60,14 @@ public class AppPreferences {
 
 
 
-    private final void putBoolean3(final SharedPreferences sp, final String key, final boolean value) {
+    private final void putBoolean(final SharedPreferences sp, final String key, final boolean value) {
         // apply() writes to disk in the background; later reads through this object see the new
         // value at once.
         sp.edit().putBoolean(key, value).apply();
     }
 
-    private final void putBoolean2(final String key, final boolean value) {
-        putBoolean3(preferences, key, value);
+    private final void putBoolean(final String key, final boolean value) {
+        putBoolean(preferences, key, value);
     }
 
 }
