@@ -56,7 +56,6 @@ public class DeviceInfoProvider {
             this.languageCode = locale.getLanguage();
             this.countryCode = locale.getCountry();
             PackageManager pm = context.getPackageManager();
-            PackageManager packageManager = context.getPackageManager();
             this.supportsUsbHost = pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
         }
 

@@ -250,8 +250,7 @@ public final class SongHelper {
             // Files live at staff/<songId>.toms under the app files dir, e.g. id "42" gives
             // staff/42.toms.
             String fileName = songId + ".toms";
-            File musicFile = new File(staffDir, fileName);
-            return musicFile;
+            return new File(staffDir, fileName);
         }
 
     }
