@@ -33,7 +33,7 @@ public class BitmapBlur {
         Bitmap blurredBmp;
         // API 17 and above uses RenderScript's intrinsic blur. Older devices use the stack blur
         // below on packed ARGB ints.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // The copy is the mutable output bitmap, so the source bitmap is not modified.
             blurredBmp = imageBmp.copy(imageBmp.getConfig(), true);
             final RenderScript rs = RenderScript.create(context);
