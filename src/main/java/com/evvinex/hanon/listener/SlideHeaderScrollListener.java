@@ -39,12 +39,12 @@ public final class SlideHeaderScrollListener implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int currentFirstVisibleItem, int currentVisibleItemCount, int currentScrollState) {
+    public void onScroll(AbsListView absListView, int currentFirstVisibleItem, int currentVisibleItemCount, int totalItemCount) {
         // Only a change of the first visible item counts, so scrolling within one item leaves the
         // header alone.
         if (currentFirstVisibleItem > this.lastFirstVisibleItem) {
