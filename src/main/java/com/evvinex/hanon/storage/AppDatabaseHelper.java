@@ -107,7 +107,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * Renames the table to the fixed name temp, recreates it, copies the rows back, then drops
      * temp. A leftover temp table would make the rename fail.
      */
-    private void rebuildTable(SQLiteDatabase sqLiteDatabase, String name, String createSong) {
+    private void rebuildTable(SQLiteDatabase sqLiteDatabase, String name, String createTable) {
         final String ALTER_SQL = " ALTER TABLE " + name + " RENAME TO temp";
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + name + " LIMIT 0", null);
         final String COLUMNS = TextUtils.join(",", cursor.getColumnNames());
@@ -119,7 +119,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         // rename the original table
         sqLiteDatabase.execSQL(ALTER_SQL);
         // create original table with new definition
-        sqLiteDatabase.execSQL(createSong);
+        sqLiteDatabase.execSQL(createTable);
         // restore data to original table
         sqLiteDatabase.execSQL(RESTORE_SQL);
         // drop the temp table
