@@ -33,16 +33,16 @@ public class TrackReporter {
      */
     private static void updateActionType(int actionCode) {
         switch (actionCode) {
-            case -7:
+            case Constants.ACTION_NEG_7:
                 actionType = Constants.VALUE_0;
                 break;
-            case -8:
+            case Constants.ACTION_NEG_8:
                 actionType = Constants.VALUE_1;
                 break;
-            case -9:
+            case Constants.ACTION_NEG_9:
                 actionType = Constants.VALUE_2;
                 break;
-            case -6:
+            case Constants.ACTION_NEG_6:
                 actionType = Constants.VALUE_4;
                 break;
             default:
@@ -121,10 +121,10 @@ public class TrackReporter {
         }
 
         @Override
-        protected void onPostExecute(String what) {
+        protected void onPostExecute(String result) {
             // This runs on the main thread after the request, so the action is reset only after
             // buildFromParam has read it.
-            clearAction(what);
+            clearAction(result);
         }
 
         protected String sendTrackRequest(Void... voids) {
