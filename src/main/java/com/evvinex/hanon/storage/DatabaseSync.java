@@ -13,7 +13,6 @@ import com.evvinex.hanon.cache.PlayHistoryDao;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Replaces the ids stored for library songs, library albums and play history with the ones
@@ -25,13 +24,13 @@ public class DatabaseSync {
         LibraryDao libraryDao = new LibraryDao(App.appContext);
         List<Song> songs = libraryDao.getSongs();
         if (!AppUtils.isEmpty(songs)) {
-            List ids = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
             for (Song song : songs) {
                 ids.add(song.getId());
             }
-            // The response data is cast to a raw Map and handed to the DAO. The call runs on the
-            // background thread started in syncUuidsIfNeeded.
-            libraryDao.updateSongIds((Map) RestClient.getClient().getUtilsService().getSongUuid(ids).getData());
+            // The response data is handed to the DAO. The call runs on the background thread
+            // started in syncUuidsIfNeeded.
+            libraryDao.updateSongIds(RestClient.getClient().getUtilsService().getSongUuid(ids).getData());
         }
     }
 
@@ -39,11 +38,11 @@ public class DatabaseSync {
         LibraryDao libraryDao = new LibraryDao(App.appContext);
         List<Album> albums = libraryDao.getAlbums();
         if (!AppUtils.isEmpty(albums)) {
-            List ids = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
             for (Album album : albums) {
                 ids.add(album.getId());
             }
-            libraryDao.updateAlbumIds((Map) RestClient.getClient().getUtilsService().getAlbumUuid(ids).getData());
+            libraryDao.updateAlbumIds(RestClient.getClient().getUtilsService().getAlbumUuid(ids).getData());
         }
     }
 
@@ -51,11 +50,11 @@ public class DatabaseSync {
         PlayHistoryDao playHistoryDao = new PlayHistoryDao(App.appContext);
         List<Song> songs = playHistoryDao.getPlayHistory();
         if (!AppUtils.isEmpty(songs)) {
-            List ids = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
             for (Song song : songs) {
                 ids.add(song.getId());
             }
-            playHistoryDao.updatePlayIds((Map) RestClient.getClient().getUtilsService().getSongUuid(ids).getData());
+            playHistoryDao.updatePlayIds(RestClient.getClient().getUtilsService().getSongUuid(ids).getData());
         }
     }
 
