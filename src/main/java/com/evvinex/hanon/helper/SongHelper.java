@@ -137,8 +137,8 @@ public final class SongHelper {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            onDownloaded(s);
+        protected void onPostExecute(String result) {
+            onDownloaded(result);
         }
 
         @Override
