@@ -83,7 +83,7 @@ public class BitmapBlur {
         // ((5+1)/2)^2.
         int dv = (div + 1) >> 1;
         dv *= dv;
-        int[] stackStart;
+        int[] stackEntry;
         int stackpointer;
         int stackstart;
         int[] sir;
@@ -152,10 +152,10 @@ public class BitmapBlur {
                 gSum -= goutsum;
                 bSum -= boutsum;
 
-                stackStart = pr[(stackstart - r + div) % div];
-                routsum -= stackStart[0];
-                goutsum -= stackStart[1];
-                boutsum -= stackStart[2];
+                stackEntry = pr[(stackstart - r + div) % div];
+                routsum -= stackEntry[0];
+                goutsum -= stackEntry[1];
+                boutsum -= stackEntry[2];
 
                 if (y == 0) {
                     // Caches the clamped index of the entering column on the first row, then
@@ -164,28 +164,28 @@ public class BitmapBlur {
                 }
                 p = pix[yw + vMIN[x]];
 
-                stackStart[0] = (p & 0xff0000) >> 16;
-                stackStart[1] = (p & 0x00ff00) >> 8;
-                stackStart[2] = (p & 0x0000ff);
+                stackEntry[0] = (p & 0xff0000) >> 16;
+                stackEntry[1] = (p & 0x00ff00) >> 8;
+                stackEntry[2] = (p & 0x0000ff);
 
-                rinsum += stackStart[0];
-                ginsum += stackStart[1];
-                binsum += stackStart[2];
+                rinsum += stackEntry[0];
+                ginsum += stackEntry[1];
+                binsum += stackEntry[2];
 
                 rSum += rinsum;
                 gSum += ginsum;
                 bSum += binsum;
 
                 stackstart = (stackstart + 1) % div;
-                stackStart = pr[(stackstart) % div];
+                stackEntry = pr[(stackstart) % div];
 
-                routsum += stackStart[0];
-                goutsum += stackStart[1];
-                boutsum += stackStart[2];
+                routsum += stackEntry[0];
+                goutsum += stackEntry[1];
+                boutsum += stackEntry[2];
 
-                rinsum -= stackStart[0];
-                ginsum -= stackStart[1];
-                binsum -= stackStart[2];
+                rinsum -= stackEntry[0];
+                ginsum -= stackEntry[1];
+                binsum -= stackEntry[2];
 
                 yi++;
             }
@@ -238,11 +238,11 @@ public class BitmapBlur {
                 gSum -= goutsum;
                 bSum -= boutsum;
 
-                stackStart = pr[((stackstart - r + div) % div)];
+                stackEntry = pr[((stackstart - r + div) % div)];
 
-                routsum -= stackStart[0];
-                goutsum -= stackStart[1];
-                boutsum -= stackStart[2];
+                routsum -= stackEntry[0];
+                goutsum -= stackEntry[1];
+                boutsum -= stackEntry[2];
 
                 if (x == 0) {
                     // In this pass vMIN holds a row offset (row index times w), computed on the
@@ -251,28 +251,28 @@ public class BitmapBlur {
                 }
                 p = x + vMIN[y];
 
-                stackStart[0] = r1[p];
-                stackStart[1] = g1[p];
-                stackStart[2] = b1[p];
+                stackEntry[0] = r1[p];
+                stackEntry[1] = g1[p];
+                stackEntry[2] = b1[p];
 
-                rinsum += stackStart[0];
-                ginsum += stackStart[1];
-                binsum += stackStart[2];
+                rinsum += stackEntry[0];
+                ginsum += stackEntry[1];
+                binsum += stackEntry[2];
 
                 rSum += rinsum;
                 gSum += ginsum;
                 bSum += binsum;
 
                 stackstart = (stackstart + 1) % div;
-                stackStart = pr[stackstart];
+                stackEntry = pr[stackstart];
 
-                routsum += stackStart[0];
-                goutsum += stackStart[1];
-                boutsum += stackStart[2];
+                routsum += stackEntry[0];
+                goutsum += stackEntry[1];
+                boutsum += stackEntry[2];
 
-                rinsum -= stackStart[0];
-                ginsum -= stackStart[1];
-                binsum -= stackStart[2];
+                rinsum -= stackEntry[0];
+                ginsum -= stackEntry[1];
+                binsum -= stackEntry[2];
 
                 yi += w;
             }
