@@ -49,7 +49,7 @@ public abstract class MultiChoiceDeleteCallback implements AbsListView.MultiChoi
                 builder.setTitle(R.string.confirm_delete).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // When every row is checked, a single deleteAll replaces the per-row
                         // deletes.
                         if (listView.getCheckedItemCount() == itemCount) {
