@@ -244,24 +244,24 @@ public class CocosActivity extends MusicCoreActivity {
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayShowCustomEnabled(true);
-        ViewGroup mNavigatorView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_cocos_navigator, null, false);
+        ViewGroup navigatorView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_cocos_navigator, null, false);
 
         // Splits the width evenly. For example, 1080 px over 4 children gives 270 each, while
         // integer division over 7 leaves 2 px unused. The layout needs at least one child, and
         // each child needs LinearLayout parameters.
         int screenWidth = AppUtils.getScreenWidth(this);
-        int ChildCount = mNavigatorView.getChildCount();
+        int childCount = navigatorView.getChildCount();
         // TODO 改成自适应宽度
-        int eachWidth = screenWidth / ChildCount;
-        for (int i = 0; i < ChildCount; i++) {
-            View view = mNavigatorView.getChildAt(i);
+        int eachWidth = screenWidth / childCount;
+        for (int i = 0; i < childCount; i++) {
+            View view = navigatorView.getChildAt(i);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.width = eachWidth;
             view.setLayoutParams(params);
         }
 
-        mActionBar.setCustomView(mNavigatorView);
-        mFavoriteView = (IconTextView) mNavigatorView.findViewById(R.id.favorite_view);
+        mActionBar.setCustomView(navigatorView);
+        mFavoriteView = (IconTextView) navigatorView.findViewById(R.id.favorite_view);
         if (mIsFavorited) {
             mFavoriteView.setIconAndText(R.drawable.phone_favorite_pressed_m, R.string.favorited);
         } else {
@@ -272,7 +272,7 @@ public class CocosActivity extends MusicCoreActivity {
     private void initBottomBarView() {
         mBottomBarView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_cocos_bottom_bar, null, false);
         mPauseButton = (ImageView) mBottomBarView.findViewById(R.id.pause_button);
-        mAbRepeateButton = (ImageView) mBottomBarView.findViewById(R.id.repeat_button);
+        mAbRepeatButton = (ImageView) mBottomBarView.findViewById(R.id.repeat_button);
         mFrameLayout.addView(mBottomBarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // 循环选择
         mRepeatDropView = mBottomBarView.findViewById(R.id.repeat_drop_view);
@@ -296,7 +296,7 @@ public class CocosActivity extends MusicCoreActivity {
                     repeatBCheckBox.setChecked(true);
                     mMusicScorePlayer.repeat(MusicScorePlayer.RepeatMode.REPEAT_AB.value);
                     if(repeatACheckBox.isChecked()){
-                        mAbRepeateButton.setImageResource(R.drawable.jihuo_ab_xhdpi);
+                        mAbRepeatButton.setImageResource(R.drawable.jihuo_ab_xhdpi);
                     }
                 } else {
                     // Undoes the toggle the click has already applied, so B stays off without A.
@@ -312,7 +312,7 @@ public class CocosActivity extends MusicCoreActivity {
                 repeatACheckBox.setChecked(false);
                 repeatBCheckBox.setChecked(false);
                 mMusicScorePlayer.repeat(MusicScorePlayer.RepeatMode.REPEAT_NONE.value);
-                mAbRepeateButton.setImageResource(R.drawable.phone_icon_score_repeat_ab);
+                mAbRepeatButton.setImageResource(R.drawable.phone_icon_score_repeat_ab);
             }
         });
 
@@ -434,7 +434,7 @@ public class CocosActivity extends MusicCoreActivity {
         SongHelper.getSong().setCollected(mIsFavorited);
         boolean before = getIntent().getBooleanExtra("favorite", false);
         if (mIsFavorited != before) {
-            setResult(1, new Intent().putExtra("favorite", mIsFavorited));
+            setResult(RESULT_FIRST_USER, new Intent().putExtra("favorite", mIsFavorited));
         }
         super.finish();
     }
@@ -527,7 +527,7 @@ public class CocosActivity extends MusicCoreActivity {
         AnalyticsUtils.onEvent(this, "staff_staff_setting");
     }
 
-    private ImageView mAbRepeateButton;
+    private ImageView mAbRepeatButton;
     private View mRepeatDropView;
     private CheckBox repeatACheckBox;
     private CheckBox repeatBCheckBox;
