@@ -219,7 +219,7 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
          * when a row is first inflated.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             SongViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new SongViewHolder();
@@ -233,7 +233,7 @@ public class MusicianInfoActivity extends BaseActivity implements ListView.OnIte
             } else
                 viewHolder = (SongViewHolder) view.getTag();
 
-            Song song = (Song) getItem(i);
+            Song song = getItem(position);
             AppRequestQueue.getRequestQueue().load(song.getThumb()).placeholder(R.drawable.phone_placeholder_single).into(viewHolder.cover);
             viewHolder.title.setText(song.getTitle());
             // Only the first artist's name is shown.
