@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 
 public class SearchFragment extends CollectResultFragment {
 
-    private static final String TAG4 = "SearchFragment";
+    private static final String TAG = "SearchFragment";
     private final static int VIEW_EMPTY = 0;
     private final static int VIEW_HISTORY = 1;
     private static final int VIEW_HOME = 0;
@@ -179,7 +179,7 @@ public class SearchFragment extends CollectResultFragment {
                     footerView.setIdle();
                     footerView.incrementPage();
                 }
-                showPage(1);
+                showPage(VIEW_RESULT);
                 showEmptyState();
                 showHistory();
             } else {
@@ -238,7 +238,7 @@ public class SearchFragment extends CollectResultFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.w(TAG4, "SearchFragment: onCreate");
+        Log.w(TAG, "SearchFragment: onCreate");
         super.onCreate(savedInstanceState);
         context = getActivity();
         songs = new ArrayList<Song>();
@@ -252,13 +252,13 @@ public class SearchFragment extends CollectResultFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Log.w(TAG4, "SearchFragment: onActivityCreated!");
+        Log.w(TAG, "SearchFragment: onActivityCreated!");
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Log.w(TAG4, "SearchFragment: onCreateView");
+        Log.w(TAG, "SearchFragment: onCreateView");
         View root = inflater.inflate(R.layout.fragment_search, container, false);
         searchView = (SearchView) root.findViewById(R.id.search_view);
         cancelButton = (TextView) root.findViewById(R.id.search_cancel);
@@ -282,12 +282,12 @@ public class SearchFragment extends CollectResultFragment {
 
         songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores rapid repeat taps.
                 if (!AppUtils.isFastClick()) {
                     searchView.clearFocus();
                     // The song and the fragment are set before playSong is called.
-                    SongHelper.setSong((Song) adapterView.getItemAtPosition(i));
+                    SongHelper.setSong((Song) adapterView.getItemAtPosition(position));
                     SongHelper.setFragment(SearchFragment.this);
                     SongHelper.playSong();
                 }
@@ -296,15 +296,15 @@ public class SearchFragment extends CollectResultFragment {
 
         albumGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!AppUtils.isFastClick()) {
-                    Album album = (Album) adapterView.getItemAtPosition(i);
+                    Album album = (Album) adapterView.getItemAtPosition(position);
                     if (album != null && collectListener != null) {
                         Bundle extra = new Bundle();
                         // Both categoryId and atomType carry the grid position.
                         extra.putInt("page", TYPE_ALBUM);
-                        extra.putInt("categoryId", i);
-                        extra.putInt("atomType", i);
+                        extra.putInt("categoryId", position);
+                        extra.putInt("atomType", position);
                         collectListener.onAlbumSelected(album, extra);
                     }
                 }
@@ -328,7 +328,7 @@ public class SearchFragment extends CollectResultFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Log.w(TAG4, "SearchFragment: onViewCreated");
+        Log.w(TAG, "SearchFragment: onViewCreated");
         super.onViewCreated(view, savedInstanceState);
         showPage(VIEW_HOME);
         showHistory();
@@ -337,29 +337,29 @@ public class SearchFragment extends CollectResultFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.w(TAG4, "SearchFragment: onDestroy");
+        Log.w(TAG, "SearchFragment: onDestroy");
     }
 
     @Override
     public void onDestroyView() {
-        Log.w(TAG4, "SearchFragment: onDestroyView");
+        Log.w(TAG, "SearchFragment: onDestroyView");
         super.onDestroyView();
         loadingDialog.dismiss();
     }
 
     @Override
     public void onResume() {
-        Log.w(TAG4, "SearchFragment: onResume");
+        Log.w(TAG, "SearchFragment: onResume");
         super.onResume();
         // Paired with onPageEnd in onPause under the same tag.
-        AnalyticsUtils.onPageStart(TAG4);
+        AnalyticsUtils.onPageStart(TAG);
     }
 
     @Override
     public void onPause() {
-        Log.w(TAG4, "SearchFragment: onPause");
+        Log.w(TAG, "SearchFragment: onPause");
         super.onPause();
-        AnalyticsUtils.onPageEnd(TAG4);
+        AnalyticsUtils.onPageEnd(TAG);
     }
 
     /**
@@ -367,7 +367,7 @@ public class SearchFragment extends CollectResultFragment {
      */
     @Override
     public void onUserVisibleChanged(boolean isVisibleToUser, Bundle extra) {
-        Log.w(TAG4, "SearchFragment: setActualVisibleToUserHint");
+        Log.w(TAG, "SearchFragment: setActualVisibleToUserHint");
         super.onUserVisibleChanged(isVisibleToUser, extra);
         if (getView() != null && isVisibleToUser) {
             showPage(VIEW_HOME);
@@ -429,10 +429,10 @@ public class SearchFragment extends CollectResultFragment {
             int end = start + keyword.length();
             emptyTextView.setText(AppUtils.colorText(result, getResources().getColor(R.color.app_red), start, end));
 
-            String color = getResources().getString(R.string.index_here_word);
+            String hereWord = getResources().getString(R.string.index_here_word);
             String text = getResources().getString(R.string.request_score_tips);
-            int startS = text.indexOf(color);
-            int endS = startS + color.length();
+            int startS = text.indexOf(hereWord);
+            int endS = startS + hereWord.length();
             SpannableString ss = AppUtils.colorText(text, getResources().getColor(R.color.app_blue), startS, endS);
             requestScoreView.setText(ss);
             // The WEB_URLS pass runs first because it replaces existing URL spans on the text.
@@ -440,7 +440,7 @@ public class SearchFragment extends CollectResultFragment {
             Linkify.addLinks(requestScoreView, Linkify.WEB_URLS);
             // The word is used as a regex. Each match becomes a link whose URL is the scheme
             // string followed by the matched text.
-            Pattern pattern = Pattern.compile(color);
+            Pattern pattern = Pattern.compile(hereWord);
             String scheme = "http://requests.example/req?from=android";
             Linkify.addLinks(requestScoreView, pattern, scheme);
         }
@@ -460,7 +460,7 @@ public class SearchFragment extends CollectResultFragment {
             }
         }
         // The cancel button shows only on page 1, the result page.
-        cancelButton.setVisibility(index == VIEW_HISTORY ? View.VISIBLE : View.INVISIBLE);
+        cancelButton.setVisibility(index == VIEW_RESULT ? View.VISIBLE : View.INVISIBLE);
         // Going home clears the query without submitting it.
         if (searchView != null && index == VIEW_HOME)
             searchView.setQuery("", false);
