@@ -59,7 +59,7 @@ import java.util.List;
  * the user.
  */
 public class HomeFragment extends BaseFragment {
-    private static final String TAG3 = "HomeFragment";
+    private static final String TAG = "HomeFragment";
     private final static long SLIDE_DELAY_MS = 5 * 1000;
     private final static long IDLE_DELAY_MS = 8 * 1000;
     private LoadingDialog loadingDialog;
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.w(TAG3, "HomeFragment: onCreate!");
+        Log.w(TAG, "HomeFragment: onCreate!");
         super.onCreate(savedInstanceState);
         context = getActivity();
         imageLoader = Glide.with(context);
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Log.w(TAG3, "HomeFragment: onActivityCreated!");
+        Log.w(TAG, "HomeFragment: onActivityCreated!");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        Log.w(TAG3, "HomeFragment: onCreateView!");
+        Log.w(TAG, "HomeFragment: onCreateView!");
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         viewPager = (StateViewPager) rootView.findViewById(R.id.viewpager);
         indicatorView = (IndicatorView) rootView.findViewById(R.id.indicator_view);
@@ -133,11 +133,11 @@ public class HomeFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOnPageChangeListener(new StateViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Maps the looped pager index back to a dot. For example, with 5 slides, page
                 // 25002 selects dot 2. The indicator count is set before the pager gets its
                 // adapter, so it is in place when this runs.
-                int position = i % indicatorView.getCount();
+                int position = page % indicatorView.getCount();
                 indicatorView.selectDot(position);
             }
         });
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onUserVisibleChanged(boolean isVisibleToUser, Bundle savedInstanceState) {
         super.onUserVisibleChanged(isVisibleToUser, savedInstanceState);
-        Log.w(TAG3, "Home: setActualVisibleToUserHint:" + getView() + " isActualVisible["
+        Log.w(TAG, "Home: setActualVisibleToUserHint:" + getView() + " isActualVisible["
                 + isVisibleToUser + "] this[" + this + "]");
         // All four requests run in parallel. Without a view there is nothing to fill, so nothing
         // is requested.
@@ -198,10 +198,10 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        Log.w(TAG3, "HomeFragment: onResume:" + getView() + " this[" + this + "]");
+        Log.w(TAG, "HomeFragment: onResume:" + getView() + " this[" + this + "]");
         super.onResume();
         // Paired with onPageEnd in onPause under the same page name.
-        AnalyticsUtils.onPageStart(TAG3);
+        AnalyticsUtils.onPageStart(TAG);
         if (handler != null) {
             // Started here and removed in onPause, so the slides only advance while the fragment
             // is resumed.
@@ -211,9 +211,9 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        Log.w(TAG3, "HomeFragment: onPause");
+        Log.w(TAG, "HomeFragment: onPause");
         super.onPause();
-        AnalyticsUtils.onPageEnd(TAG3);
+        AnalyticsUtils.onPageEnd(TAG);
         if (handler != null) {
             handler.removeCallbacks(autoScrollTask);
         }
@@ -222,18 +222,18 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.w(TAG3, "HomeFragment: onDestroy");
+        Log.w(TAG, "HomeFragment: onDestroy");
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Log.w(TAG3, "HomeFragment: onViewCreated");
+        Log.w(TAG, "HomeFragment: onViewCreated");
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        Log.w(TAG3, "HomeFragment: onDestroyView");
+        Log.w(TAG, "HomeFragment: onDestroyView");
         super.onDestroyView();
         loadingDialog.dismiss();
     }
@@ -512,8 +512,7 @@ public class HomeFragment extends BaseFragment {
             // Starts in the middle so the user can swipe both ways. For example, 5 slides give
             // 50000 pages and start at 25000, which is slide 0, since count / 2 is always a
             // multiple of the slide count.
-            int curItem = slideAdapter.getCount() / 2;
-            viewPager.setCurrentItem(curItem);
+            viewPager.setCurrentItem(slideAdapter.getCount() / 2);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
