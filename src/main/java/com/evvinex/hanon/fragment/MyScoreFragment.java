@@ -98,12 +98,12 @@ public class MyScoreFragment extends CollectResultFragment {
             }
             // The dialog is built on every tap but shown only when a network is present. When
             // offline, only the network tip appears.
-            final LoadingDialog submitingDialog = new LoadingDialog(getActivity(), getResources().getString(R.string.submitting));
+            final LoadingDialog submittingDialog = new LoadingDialog(getActivity(), getResources().getString(R.string.submitting));
             if (AppUtils.isNetworkConnected(context)) {
-                submitingDialog.show();
+                submittingDialog.show();
                 String deviceInfo = DeviceInfoProvider.getDeviceInfo(context);
                 RestClient.getClient().getUtilsService()
-                        .feedback(feedbackContent + "(" + deviceInfo.toString() + ")", feedbackEmail, new SimpleRestCallback() {
+                        .feedback(feedbackContent + "(" + deviceInfo + ")", feedbackEmail, new SimpleRestCallback() {
                             @Override
                             public void onSuccess() {
                                 Toast.makeText(context, R.string.thanks_for_feedback, Toast.LENGTH_SHORT).show();
@@ -111,12 +111,12 @@ public class MyScoreFragment extends CollectResultFragment {
                                 // closes but the text stays, so the user can send it again.
                                 feedbackContentEdit.setText("");
                                 feedbackEmailEdit.setText("");
-                                submitingDialog.dismiss();
+                                submittingDialog.dismiss();
                             }
 
                             @Override
                             public void onFailure() {
-                                submitingDialog.dismiss();
+                                submittingDialog.dismiss();
                             }
                         });
             } else {
@@ -154,10 +154,10 @@ public class MyScoreFragment extends CollectResultFragment {
                     // 3 first leaves row 1 at index 1.
                     for (int i = historyAdapter.getCount() - 1; i >= 0; i--) {
                         if (historyAdapter.isSelected(i)) {
-                            Song delete = historyAdapter.removeSong(i);
+                            Song removed = historyAdapter.removeSong(i);
                             // Deletes each removed song from the stored play history by id. The
                             // adapter and the store then stay in step without a reload of history.
-                            playHistoryManager.deletePlay(delete.getId());
+                            playHistoryManager.deletePlay(removed.getId());
                         }
                     }
                     setEditMode(false);
@@ -576,17 +576,17 @@ public class MyScoreFragment extends CollectResultFragment {
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         // Only the first picked image is used, by its compressed path.
-        Log.w("MyScoreFragment", "MyScoreFragment: takeSuccess!!!path:" + result.getImages().get(0).getCompressPath());
+        Log.w(logTag, "MyScoreFragment: takeSuccess!!!path:" + result.getImages().get(0).getCompressPath());
         Glide.with(this).load(new File(result.getImages().get(0).getCompressPath())).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Exception e, @Nullable Drawable errorDrawable) {
-                Log.w("MyScoreFragment", "MyScoreFragment: onLoadFailed!!!!!");
+                Log.w(logTag, "MyScoreFragment: onLoadFailed!!!!!");
                 super.onLoadFailed(e, errorDrawable);
             }
 
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-                Log.w("MyScoreFragment", "MyScoreFragment: onResourceReady!!!!!");
+                Log.w(logTag, "MyScoreFragment: onResourceReady!!!!!");
 
                 // The avatar view changes only after the upload succeeds. A failed upload keeps
                 // the old image and shows a toast. The activity is taken now: the upload may end
@@ -641,8 +641,8 @@ public class MyScoreFragment extends CollectResultFragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean refesh) { // 当任务完成后执行的操作
-            super.onPostExecute(refesh);
+        protected void onPostExecute(Boolean refresh) { // 当任务完成后执行的操作
+            super.onPostExecute(refresh);
             // 更新自定义的view
             // 调在UI线程中的方法主要用于对View的刷新
             if (AppUtils.isEmpty(historySongs)) {
@@ -673,7 +673,7 @@ public class MyScoreFragment extends CollectResultFragment {
 
             // The refresh path keeps the existing history adapter contents and only rebinds
             // favorites.
-            if (refesh) {
+            if (refresh) {
                 songAdapter.setData(favoriteSongs);
                 songAdapter.notifyDataSetChanged();
 
