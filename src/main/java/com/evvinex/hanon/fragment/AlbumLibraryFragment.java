@@ -190,7 +190,7 @@ public class AlbumLibraryFragment extends CallbackFragment {
 
         atomSwitcher.setOnAtomChangeListener(new AtomView.OnAtomChangeListener() {
             @Override
-            public void onAtomChanged(int measure) {
+            public void onAtomChanged(int index) {
                 // Change Data Set
                 albumGridView.setRefreshing(true);
                 new AlbumFetchTask().loadAlbum("" + selectedCategoryId);
@@ -229,8 +229,8 @@ public class AlbumLibraryFragment extends CallbackFragment {
             // and starts the album load. getSelectedView may return null; that listener never
             // reads the view.
             categoryListView.setAdapter(categoryAdapter);
-            ((ListView) categoryListView.getRefreshableView()).setItemChecked(1, true);
-            ((ListView) categoryListView.getRefreshableView()).performItemClick(((ListView) categoryListView.getRefreshableView()).getSelectedView(), 1, 1);
+            categoryListView.getRefreshableView().setItemChecked(1, true);
+            categoryListView.getRefreshableView().performItemClick(categoryListView.getRefreshableView().getSelectedView(), 1, 1);
         }
 
         @Override
