@@ -125,8 +125,8 @@ public class AlbumLibraryFragment extends CallbackFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible, Bundle savedInstanceState) {
-        super.onUserVisibleChanged(isVisible, savedInstanceState);
+    public void onUserVisibleChanged(boolean isVisible, Bundle extras) {
+        super.onUserVisibleChanged(isVisible, extras);
         // This is called from setUserVisibleHint, possibly before onCreateView has set
         // categoryListView.
         if (getView() == null) return;

@@ -16,7 +16,7 @@ public class BaseFragment extends TakePhotoFragment {
     private boolean userVisible;
 
     // 子类改变这个值，就可实现子类可见不可见的检测  
-    public void onUserVisibleChanged(boolean userVisible, Bundle savedInstanceState) {
+    public void onUserVisibleChanged(boolean userVisible, Bundle extras) {
         // Overrides must call super, or isUserVisible keeps returning an old value.
         this.userVisible = userVisible;
     }

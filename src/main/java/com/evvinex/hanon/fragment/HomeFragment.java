@@ -175,8 +175,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser, Bundle savedInstanceState) {
-        super.onUserVisibleChanged(isVisibleToUser, savedInstanceState);
+    public void onUserVisibleChanged(boolean isVisibleToUser, Bundle extras) {
+        super.onUserVisibleChanged(isVisibleToUser, extras);
         Log.w(TAG, "Home: setActualVisibleToUserHint:" + getView() + " isActualVisible["
                 + isVisibleToUser + "] this[" + this + "]");
         // All four requests run in parallel. Without a view there is nothing to fill, so nothing
