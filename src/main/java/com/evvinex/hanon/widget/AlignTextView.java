@@ -25,7 +25,7 @@ public class AlignTextView extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.IconTextView);
 
-        alignValue = a.getFloat(0, 0.2f);
+        alignValue = a.getFloat(R.styleable.IconTextView_itvTextPadding, 0.2f);
 
         a.recycle();
     }

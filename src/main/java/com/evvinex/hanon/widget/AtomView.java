@@ -43,11 +43,11 @@ public class AtomView extends LinearLayout implements View.OnClickListener {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AtomView);
 
-        startColor = a.getColor(2, Color.BLACK);
-        endColor = a.getColor(3, Color.BLACK);
-        textSize = a.getDimensionPixelSize(0, 16);
-        texts = a.getTextArray(1);
-        dividerPadding = a.getDimensionPixelSize(7, 10);
+        startColor = a.getColor(R.styleable.AtomView_atomSelectedColor, Color.BLACK);
+        endColor = a.getColor(R.styleable.AtomView_atomUnselectedColor, Color.BLACK);
+        textSize = a.getDimensionPixelSize(R.styleable.AtomView_atomTextSize, 16);
+        texts = a.getTextArray(R.styleable.AtomView_atomTexts);
+        dividerPadding = a.getDimensionPixelSize(R.styleable.AtomView_atomDividerPadding, 10);
         a.recycle();
 
         initViews();

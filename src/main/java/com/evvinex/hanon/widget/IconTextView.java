@@ -43,14 +43,14 @@ public class IconTextView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.IconTextView);
 
-        label = a.getString(4);
-        textColor = a.getColor(1, Color.BLACK);
+        label = a.getString(R.styleable.IconTextView_itvText);
+        textColor = a.getColor(R.styleable.IconTextView_itvTextColor, Color.BLACK);
         // Sizes are read in pixels and applied with COMPLEX_UNIT_PX in init, so they are not
         // scaled again as sp.
-        textSize = a.getDimensionPixelSize(2, 16);
-        iconDrawable = a.getDrawable(3);
-        textPadding = a.getDimensionPixelSize(0, 10);
-        hideText = a.getBoolean(5, false);
+        textSize = a.getDimensionPixelSize(R.styleable.IconTextView_itvTextSize, 16);
+        iconDrawable = a.getDrawable(R.styleable.IconTextView_itvIcon);
+        textPadding = a.getDimensionPixelSize(R.styleable.IconTextView_itvTextPadding, 10);
+        hideText = a.getBoolean(R.styleable.IconTextView_itvHideText, false);
 
         a.recycle();
 

@@ -36,13 +36,13 @@ public class IndicatorView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.IndicatorView);
 
-        dotSize = a.getDimensionPixelSize(0, 15);
-        marginLeft = a.getDimensionPixelSize(1, 10);
-        marginTop = a.getDimensionPixelSize(2, 5);
-        marginRight = a.getDimensionPixelSize(3, 5);
-        marginBottom = a.getDimensionPixelSize(4, 10);
-        selectedDrawable = a.getDrawable(5);
-        unselectedDrawable = a.getDrawable(6);
+        dotSize = a.getDimensionPixelSize(R.styleable.IndicatorView_dotSize, 15);
+        marginLeft = a.getDimensionPixelSize(R.styleable.IndicatorView_dotMarginLeft, 10);
+        marginTop = a.getDimensionPixelSize(R.styleable.IndicatorView_dotMarginTop, 5);
+        marginRight = a.getDimensionPixelSize(R.styleable.IndicatorView_dotMarginRight, 5);
+        marginBottom = a.getDimensionPixelSize(R.styleable.IndicatorView_dotMarginBottom, 10);
+        selectedDrawable = a.getDrawable(R.styleable.IndicatorView_dotSelected);
+        unselectedDrawable = a.getDrawable(R.styleable.IndicatorView_dotUnselected);
 
         a.recycle();
 

@@ -20,7 +20,7 @@ public class NonSwipeableViewPager extends ViewPager {
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NonSwipeableViewPager);
-        swipeable = a.getBoolean(0, true);
+        swipeable = a.getBoolean(R.styleable.NonSwipeableViewPager_swipeable, true);
         a.recycle();
     }
 

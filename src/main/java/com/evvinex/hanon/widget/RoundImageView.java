@@ -59,10 +59,10 @@ public class RoundImageView extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // The default radius is 10 dp converted to pixels, for example 30 px at density 3.
-        borderRadius = (int) a.getDimensionPixelSize(0,
+        borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_roundRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BORDER_RADIUS,
                         getResources().getDisplayMetrics()));
-        type = a.getInt(1, TYPE_ROUND_RECT);
+        type = a.getInt(R.styleable.RoundImageView_roundType, TYPE_ROUND_RECT);
         a.recycle();
     }
 

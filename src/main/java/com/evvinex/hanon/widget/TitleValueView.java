@@ -38,14 +38,14 @@ public class TitleValueView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.TitleValueView);
 
-        titleText = a.getString(1);
-        valueText = a.getString(2);
-        titleColor = a.getColor(5, context.getResources().getColor(android.R.color.black));
+        titleText = a.getString(R.styleable.TitleValueView_tvTitle);
+        valueText = a.getString(R.styleable.TitleValueView_tvValue);
+        titleColor = a.getColor(R.styleable.TitleValueView_tvTitleColor, context.getResources().getColor(android.R.color.black));
         // Pixel sizes, applied with COMPLEX_UNIT_PX in init so they are not scaled again as sp.
-        titleSize = a.getDimensionPixelSize(3, 16);
-        valueColor = a.getColor(6, context.getResources().getColor(android.R.color.darker_gray));
-        valueSize = a.getDimensionPixelSize(4, 14);
-        titlePaddingRight = a.getDimensionPixelSize(0, 0);
+        titleSize = a.getDimensionPixelSize(R.styleable.TitleValueView_tvTitleSize, 16);
+        valueColor = a.getColor(R.styleable.TitleValueView_tvValueColor, context.getResources().getColor(android.R.color.darker_gray));
+        valueSize = a.getDimensionPixelSize(R.styleable.TitleValueView_tvValueSize, 14);
+        titlePaddingRight = a.getDimensionPixelSize(R.styleable.TitleValueView_tvTitlePaddingRight, 0);
 
         a.recycle();
 

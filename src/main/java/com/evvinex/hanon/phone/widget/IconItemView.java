@@ -24,22 +24,21 @@ public class IconItemView extends FrameLayout{
 	}
 
 	/**
-	 * Index 0 is the drawable and 1 is the title, by position in the styleable array. Reordering
-	 * it swaps them. Values are read before recycle and applied only after initViews.
+	 * Values are read before recycle and applied only after initViews.
 	 */
 	public IconItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		TypedArray ta =
                 context.obtainStyledAttributes(attrs, R.styleable.IconItemView);
-        String iTitle = ta.getString(1);
-		Drawable drawable = ta.getDrawable(0);
+        String titleText = ta.getString(R.styleable.IconItemView_iconItemTitle);
+		Drawable drawable = ta.getDrawable(R.styleable.IconItemView_iconItemIcon);
         ta.recycle();
 
 
 		initViews();
 		setIconDrawable(drawable);
-		setTitle(iTitle);
+		setTitle(titleText);
 	}
 
 	/**
