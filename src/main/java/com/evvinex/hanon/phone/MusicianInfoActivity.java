@@ -248,7 +248,7 @@ public class MusicianInfoActivity extends BaseActivity {
 
 		// Each time the last row shows, another page is asked for; the footer already holds
 		// hasNext from the last response.
-		pullListView.setOnLastItemVisiableListener(new PullToZoomListViewEx.OnLastItemVisibleListener() {
+		pullListView.setOnLastItemVisibleListener(new PullToZoomListViewEx.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 

@@ -85,13 +85,13 @@ public class ZanView extends LinearLayout implements View.OnClickListener {
         this.context = activity;
     }
 
-    public void setTitle(String ss) {
+    public void setTitle(String text) {
         // Null or empty text hides the title entirely.
-        if (TextUtils.isEmpty(ss)) {
+        if (TextUtils.isEmpty(text)) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
-            title.setText(ss);
+            title.setText(text);
         }
     }
 

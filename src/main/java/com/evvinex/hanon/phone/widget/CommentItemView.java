@@ -135,8 +135,8 @@ public class CommentItemView extends FrameLayout implements View.OnClickListener
     /**
      * Sets plain content with no reply prefix.
      */
-    public void setContext(String story) {
-        setContent(story, null);
+    public void setContent(String content) {
+        setContent(content, null);
     }
 
     public void setIsMine(boolean isMine) {

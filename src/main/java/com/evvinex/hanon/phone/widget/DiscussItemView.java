@@ -55,18 +55,18 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
 
     private void initView(Context context) {
         this.context = context;
-        View contetView = View.inflate(this.context, R.layout.phone_layout_item_discuss_my, this);
+        View view = View.inflate(this.context, R.layout.phone_layout_item_discuss_my, this);
         // icon
-        avatar = (ImageView) contetView.findViewById(R.id.icon);
+        avatar = (ImageView) view.findViewById(R.id.icon);
         // name
-        this.nameView = (TextView) contetView.findViewById(R.id.name);
+        this.nameView = (TextView) view.findViewById(R.id.name);
         // date
-        this.dateView = (TextView) contetView.findViewById(R.id.date);
+        this.dateView = (TextView) view.findViewById(R.id.date);
         // content
-        this.contentView = (TextView) contetView.findViewById(R.id.content);
+        this.contentView = (TextView) view.findViewById(R.id.content);
         // reply
-        replyView = contetView.findViewById(R.id.reply);
-        resourceView = (TextView) contetView.findViewById(R.id.content_resource);
+        replyView = view.findViewById(R.id.reply);
+        resourceView = (TextView) view.findViewById(R.id.content_resource);
         //日期的显示格式
         dateFormat = new SimpleDateFormat("MM-dd hh:mm", getResources().getConfiguration().locale);
 
@@ -83,11 +83,11 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
         this.message = message;
         this.context = context;
         //设置上下文资源
-        setContextResource(this.message.getComment());
+        setContentResource(this.message.getComment());
         if(1 == this.message.getType()){
             showLiked();
         }else{
-            setContext(this.message.getRepliedComment());
+            setContent(this.message.getRepliedComment());
         }
         setName(this.message.getFromUser().getUsername());
         setDate(dateFormat.format(new Date(this.message.getCreateTime())));
@@ -110,7 +110,7 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
         this.dateView.setText(time);
     }
 
-    public void setContext(String content){
+    public void setContent(String content){
         showContent(""+content, null);
     }
     public void showLiked(){
@@ -131,7 +131,7 @@ public class DiscussItemView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public void setContextResource(String resource){
+    public void setContentResource(String resource){
         resourceView.setText(""+resource);
     }
     @Override

@@ -37,11 +37,11 @@ public class LoadMoreView extends LinearLayout {
         initView(context);
     }
 
-    public int getmPageLimit() {
+    public int getPageLimit() {
         return pageLimit;
     }
 
-    public void setmPageLimit(int pageLimit) {
+    public void setPageLimit(int pageLimit) {
         this.pageLimit = pageLimit;
     }
 

@@ -80,7 +80,7 @@ public class PullToZoomListViewEx extends FrameLayout implements AbsListView.OnS
         listView.setOnItemClickListener(listener);
     }
 
-    public void setOnLastItemVisiableListener(OnLastItemVisibleListener listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemVisibleListener = listener;
     }
 
