@@ -77,7 +77,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
 		}
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	final class OverScrollHeaderGridView extends LegacyHeaderGridView {
 
 		public OverScrollHeaderGridView(Context context, AttributeSet attrs) {
