@@ -119,11 +119,11 @@ public class AtomView extends LinearLayout implements View.OnClickListener {
         this.getChildAt(index).performClick();
     }
 
-    public void setTexts(CharSequence s1, CharSequence s2) {
+    public void setTexts(CharSequence startText, CharSequence endText) {
         TextView start = (TextView) findViewById(R.id.atom_start);
-        start.setText(s1);
+        start.setText(startText);
         TextView end = (TextView) findViewById(R.id.atom_end);
-        end.setText(s2);
+        end.setText(endText);
     }
 
     public void setStartText(CharSequence s) {
