@@ -93,8 +93,8 @@ public class Feedback extends BaseActivity {
 	 */
 	private class SubmitTask extends AsyncTaskBase {
 		@Override
-		protected void onPostExecute(Object songs) {
-			showResult((Boolean) songs);
+		protected void onPostExecute(Object result) {
+			showResult((Boolean) result);
 		}
 
 		protected void showResult(Boolean result) {

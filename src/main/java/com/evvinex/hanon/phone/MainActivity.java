@@ -23,6 +23,7 @@ import com.evvinex.hanon.R;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.helper.AnalyticsUtils;
+import com.evvinex.hanon.helper.Constants;
 import com.evvinex.hanon.helper.Logger;
 import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.helper.UpdateUtils;
@@ -120,16 +121,16 @@ public class MainActivity extends TakePhotoFragmentActivity {
         int currentIndex = tabRadioGroup.getCheckedRadioButtonId();
         switch (currentIndex) {
             case R.id.rb_homepage:
-                currentIndex = 0;
+                currentIndex = TAB_HOMEPAGE;
                 break;
             case R.id.rb_score_library:
-                currentIndex = 1;
+                currentIndex = TAB_SCORE_LIBRARY;
                 break;
             case R.id.rb_mine:
-                currentIndex = 2;
+                currentIndex = TAB_MINE;
                 break;
             case R.id.rb_more:
-                currentIndex = 3;
+                currentIndex = TAB_MORE;
                 break;
         }
         fragments.get(currentIndex).onTabShown();
@@ -173,7 +174,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
-            AnalyticsUtils.onEvent(this, "app_exit");
+            AnalyticsUtils.onEvent(this, Constants.EVENT_APP_EXIT);
             // Ends the whole process, not only this activity.
             System.exit(0);
         }
@@ -283,7 +284,7 @@ public class MainActivity extends TakePhotoFragmentActivity {
                 }
             }
         };
-        LocalBroadcastManager.getInstance(this).registerReceiver(newMsgReceiver, new IntentFilter("ON_NEW_MSG_RECEIVED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMsgReceiver, new IntentFilter(Constants.EVENT_NEW_MESSAGE));
     }
 
     private void handleIntent(Intent intent) {
