@@ -2,6 +2,7 @@ package com.evvinex.hanon.phone;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -48,7 +49,7 @@ public class PlayHistoryActivity extends BaseActivity {
 	/** 今天播放的 */
 	private List<Song> todaySongs;
 	/** 昨天播放的 */
-	private List<Song> yersterdaySongs;
+	private List<Song> yesterdaySongs;
 	/** 更早播放的 */
 	private List<Song> earlierSongs;
 	/** 全部播放的 */
@@ -133,16 +134,16 @@ public class PlayHistoryActivity extends BaseActivity {
 						} else if (position == todaySongs.size() + 1) {
 							return;
 						} else if (position > (todaySongs.size() + 1)
-								&& position < (yersterdaySongs.size() + todaySongs.size() + 2)) {
+								&& position < (yesterdaySongs.size() + todaySongs.size() + 2)) {
 							if (!AppUtils.isFastClick()) {
-								SongHelper.setSong(yersterdaySongs.get(position - (todaySongs.size()) - 2));
+								SongHelper.setSong(yesterdaySongs.get(position - (todaySongs.size()) - 2));
 								SongHelper.playSong();
 							}
-						} else if (position == (todaySongs.size() + yersterdaySongs.size() + 2)) {
+						} else if (position == (todaySongs.size() + yesterdaySongs.size() + 2)) {
 							return;
 						} else {
 							if (!AppUtils.isFastClick()) {
-								SongHelper.setSong(earlierSongs.get(position - (todaySongs.size()) - yersterdaySongs.size() - 3));
+								SongHelper.setSong(earlierSongs.get(position - (todaySongs.size()) - yesterdaySongs.size() - 3));
 								SongHelper.playSong();
 							}
 						}
@@ -169,8 +170,8 @@ public class PlayHistoryActivity extends BaseActivity {
 		if (todaySongs == null) {
 			todaySongs = new ArrayList<Song>();
 		}
-		if (yersterdaySongs == null) {
-			yersterdaySongs = new ArrayList<Song>();
+		if (yesterdaySongs == null) {
+			yesterdaySongs = new ArrayList<Song>();
 		}
 		if (earlierSongs == null) {
 			earlierSongs = new ArrayList<Song>();
@@ -179,7 +180,7 @@ public class PlayHistoryActivity extends BaseActivity {
 		// result.
 		allSongs = store.getPlayHistory();
 		todaySongs.clear();
-		yersterdaySongs.clear();
+		yesterdaySongs.clear();
 		earlierSongs.clear();
 		for (Song song : allSongs) {
 			String now = format.format(new Date(System.currentTimeMillis()));
@@ -187,10 +188,9 @@ public class PlayHistoryActivity extends BaseActivity {
 			if (song.getTime().equals(now)) {
 				todaySongs.add(song);
 			} else {
-				// 86400000 ms = 24 * 60 * 60 * 1000, one day back from now.
-				String yesterdate = format.format(new Date(System.currentTimeMillis() - 86400000));
+				String yesterdate = format.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
 				if (song.getTime().equals(yesterdate)) {
-					yersterdaySongs.add(song);
+					yesterdaySongs.add(song);
 				} else {
 					earlierSongs.add(song);
 				}
@@ -318,7 +318,7 @@ public class PlayHistoryActivity extends BaseActivity {
 							.getString(R.string.yesterday));
 					return convertView;
 				} else if (position > todaySongs.size() + 1
-						&& position < todaySongs.size() + yersterdaySongs.size()
+						&& position < todaySongs.size() + yesterdaySongs.size()
 								+ 2) {
 					ItemViewHolder holder;
 					if (convertView != null && convertView.getTag() != null) {
@@ -336,14 +336,14 @@ public class PlayHistoryActivity extends BaseActivity {
 								.findViewById(R.id.artist);
 						convertView.setTag(holder);
 					}
-					holder.titleView.setText(yersterdaySongs
+					holder.titleView.setText(yesterdaySongs
 							.get(position - 2 - todaySongs.size()).getTitle());
-					holder.artistView.setText(yersterdaySongs
+					holder.artistView.setText(yesterdaySongs
 							.get(position - 2 - todaySongs.size()).getArtists()
 							.get(0).getName());
 					return convertView;
 				} else if (position == todaySongs.size()
-						+ yersterdaySongs.size() + 2) {
+						+ yesterdaySongs.size() + 2) {
 					convertView = View.inflate(PlayHistoryActivity.this,
 							R.layout.phone_layout_play_history_item, null);
 					TextView textView = (TextView) convertView
@@ -375,12 +375,12 @@ public class PlayHistoryActivity extends BaseActivity {
 							.get(position
 									- 3
 									- todaySongs.size()
-									- yersterdaySongs.size())
+									- yesterdaySongs.size())
 							.getTitle());
 					holder.artistView
 							.setText(earlierSongs
 									.get(position - 3 - todaySongs.size()
-											- yersterdaySongs.size())
+											- yesterdaySongs.size())
 									.getArtists().get(0).getName());
 					return convertView;
 				}
