@@ -90,15 +90,15 @@ public class MusicianInfoActivity extends BaseActivity {
 
 		zoomView = (ImageView) View.inflate(getApplicationContext(), R.layout.phone_layout_musician_zoom, null);
 
-		View descView = View.inflate(getApplicationContext(), R.layout.phone_layout_musician_desc, null);
-		this.descView = (TextView) descView.findViewById(R.id.desc);
-		showAllDescButton = descView.findViewById(R.id.show_all_desc);
+		View descHeader = View.inflate(getApplicationContext(), R.layout.phone_layout_musician_desc, null);
+		this.descView = (TextView) descHeader.findViewById(R.id.desc);
+		showAllDescButton = descHeader.findViewById(R.id.show_all_desc);
 
 		pullListView.setHeaderView(headerView);
 		// The description is added as a non-selectable header row (null data, isSelectable false),
 		// so tapping it fires no item click.
 		pullListView.setZoomView(zoomView);
-		((ListView) pullListView.getPullRootView()).addHeaderView(descView, null, false);
+		((ListView) pullListView.getPullRootView()).addHeaderView(descHeader, null, false);
 
 		// 根据显示模式调整控件显示
 		ActionBar actionBar = getActionBar();
@@ -206,8 +206,6 @@ public class MusicianInfoActivity extends BaseActivity {
 
 		// Picture height is width * 9 / 16, truncated: 1080 px wide gives 1080 / 16 * 9 = 607.5,
 		// so 607 px.
-		int HeaderHeight = metrics.heightPixels;
-
 		int headerWidth = metrics.widthPixels;
 
 		// 图片按16:9的比例显示
@@ -222,8 +220,8 @@ public class MusicianInfoActivity extends BaseActivity {
 
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				Song song = (Song) adapterView.getItemAtPosition(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				Song song = (Song) adapterView.getItemAtPosition(position);
 				Navigator.playSong(getApplicationContext(), song);
 			}
 		});
@@ -269,9 +267,9 @@ public class MusicianInfoActivity extends BaseActivity {
 	private class BlurTask extends BitmapAsyncTask {
 
 		@Override
-		protected void onPostExecute(Object obj) {
+		protected void onPostExecute(Object result) {
 			// The task hands back its result as Object; it must be a Bitmap or null.
-			applyBlur((Bitmap) obj);
+			applyBlur((Bitmap) result);
 		}
 
 		protected void applyBlur(Bitmap bitmap) {
@@ -324,7 +322,7 @@ public class MusicianInfoActivity extends BaseActivity {
 				holder = (SongViewHolder) convertView.getTag();
 			}
 
-			Song song = (Song) getItem(position);
+			Song song = getItem(position);
 
 			AppRequestQueue.getRequestQueue().load(song.getThumb()).placeholder(R.drawable.phone_placeholder_single).into(holder.thumbView);
 
