@@ -37,7 +37,6 @@ import com.evvinex.hanon.api.RestCallback;
 import com.evvinex.hanon.api.RestClient;
 import com.evvinex.hanon.api.album.model.Album;
 import com.evvinex.hanon.api.album.model.AlbumModel;
-import com.evvinex.hanon.api.artist.model.Artist;
 import com.evvinex.hanon.api.search.model.HotKeyword;
 import com.evvinex.hanon.api.search.model.KeywordModel;
 import com.evvinex.hanon.api.song.model.Song;
@@ -95,7 +94,7 @@ public class SearchActivity extends BaseActivity {
 
 	private LoadingDialog loadingDialog;
 
-	public LoadMoreView searchHelper;
+	public LoadMoreView footer;
 
 	private ListView songListView;
 
@@ -161,7 +160,7 @@ public class SearchActivity extends BaseActivity {
 		clearButton = headerLayout.findViewById(R.id.clear);
 
 		historyManager = new SearchHistoryDao(this);
-		searchHelper = new LoadMoreView(this);
+		footer = new LoadMoreView(this);
 		loadingDialog = new LoadingDialog(this, getResources().getString(
 				R.string.loading));
 		// The dialog cannot be closed with back. It goes away only through dismissLoading on one
@@ -753,7 +752,7 @@ public class SearchActivity extends BaseActivity {
 		public void onClick(View v) {
 			HistoryViewHolder holder = (HistoryViewHolder) v.getTag();
 			String keyword = "";
-			Object obj = (Object) holder.keywordText.getText();
+			Object obj = holder.keywordText.getText();
 			if (obj instanceof String) {
 				keyword = (String) obj;
 			} else {
@@ -991,7 +990,7 @@ public class SearchActivity extends BaseActivity {
 			// Only the first artist is shown.
 			if (song.hasArtist()) {
 				viewHolder.artist
-						.setText(((Artist) song.getArtists().get(0)).getName());
+						.setText(song.getArtists().get(0).getName());
 			} else {
 				viewHolder.artist.setText("");
 			}
@@ -1040,11 +1039,11 @@ public class SearchActivity extends BaseActivity {
 			// headerLayout, which holds the hot-keyword list and the more and clear buttons.
 			if (null == historyAdapter) {
 				historyAdapter = new HistoryAdapter(SearchActivity.this);
-				LinearLayout ll = (LinearLayout) View.inflate(
+				LinearLayout musicianButton = (LinearLayout) View.inflate(
 						SearchActivity.this,
 						R.layout.phone_layout_musician_button, null);
-				musicianDivider = ll.findViewById(R.id.line);
-				ll.setOnClickListener(new View.OnClickListener() {
+				musicianDivider = musicianButton.findViewById(R.id.line);
+				musicianButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -1056,7 +1055,7 @@ public class SearchActivity extends BaseActivity {
 				});
 				// The header shifts list positions by one, which is why the item click resolves
 				// rows through parent.getItemAtPosition.
-				historyListView.addHeaderView(ll);
+				historyListView.addHeaderView(musicianButton);
 				historyListView.addFooterView(headerLayout);
 				historyListView.setAdapter(historyAdapter);
 				historyAdapter.notifyDataSetChanged();
