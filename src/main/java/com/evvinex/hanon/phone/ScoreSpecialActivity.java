@@ -210,7 +210,7 @@ public class ScoreSpecialActivity extends BaseActivity {
             } else {
                 holder = (ScoreItemHolder) convertView.getTag();
             }
-            Song song = (Song) this.getItem(position);
+            Song song = this.getItem(position);
             holder.titleView.setText(song.getTitle());
             // Only the first artist's name is shown.
             if (song.hasArtist()) {

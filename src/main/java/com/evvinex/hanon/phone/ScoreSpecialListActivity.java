@@ -85,7 +85,7 @@ public class ScoreSpecialListActivity extends BaseActivity {
 
         @Override
         public void onSuccess(TopicModel data) {
-            onTopicsLoaded((TopicModel)data);
+            onTopicsLoaded(data);
         }
 
         public void onTopicsLoaded(TopicModel data) {

@@ -123,9 +123,9 @@ public class TagActivity extends BaseActivity {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -133,8 +133,8 @@ public class TagActivity extends BaseActivity {
 			View view;
 			if(position == 1){
 				view = View.inflate(getApplicationContext(), R.layout.phone_layout_tag_desc, null);
-				TextView viewById = (TextView) view.findViewById(R.id.desc);
-				viewById.setText(tag.desc);
+				TextView descView = (TextView) view.findViewById(R.id.desc);
+				descView.setText(tag.desc);
 				container.addView(view);
 			} else {
 				view = View.inflate(getApplicationContext(), R.layout.phone_layout_tag_listview, null);
