@@ -752,9 +752,9 @@ public class SearchActivity extends BaseActivity {
 		public void onClick(View v) {
 			HistoryViewHolder holder = (HistoryViewHolder) v.getTag();
 			String keyword = "";
-			Object obj = holder.keywordText.getText();
-			if (obj instanceof String) {
-				keyword = (String) obj;
+			Object text = holder.keywordText.getText();
+			if (text instanceof String) {
+				keyword = (String) text;
 			} else {
 				Log.e("onClick",
 						"java.lang.ClassCastException: android.text.SpannableString to String");
@@ -931,10 +931,10 @@ public class SearchActivity extends BaseActivity {
 				viewHolder.title = (TextView) convertView
 						.findViewById(R.id.name);
 
-				ViewGroup.LayoutParams p = viewHolder.cover.getLayoutParams();
+				ViewGroup.LayoutParams params = viewHolder.cover.getLayoutParams();
 				// The cover height is fixed at 180dp, whatever the layout file says.
-				p.height = (int) AppUtils.dpToPx(180.0F, context);
-				viewHolder.cover.setLayoutParams(p);
+				params.height = (int) AppUtils.dpToPx(180.0F, context);
+				viewHolder.cover.setLayoutParams(params);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (AlbumViewHolder) convertView.getTag();
