@@ -109,7 +109,7 @@ public class AlbumCategoryFragment extends BaseFragment
         {
 
             @Override
-            public void onRefresh(PullToRefreshBase<HeaderGridView> arg0)
+            public void onRefresh(PullToRefreshBase<HeaderGridView> refreshView)
             {
                 // Without a category, a pull does nothing.
                 if (category != null)
@@ -146,7 +146,7 @@ public class AlbumCategoryFragment extends BaseFragment
         // be clicked.
         TextView separateView = new TextView(activity);
         separateView.setHeight((int) AppUtils.dpToPx(50, activity));
-        HeaderGridView gridView = (HeaderGridView) albumGrid.getRefreshableView();
+        HeaderGridView gridView = albumGrid.getRefreshableView();
         gridView.addHeaderView(separateView, null, false);
         albumGrid.setOnScrollListener(new TranslateScrollListener()
         {
@@ -188,12 +188,12 @@ public class AlbumCategoryFragment extends BaseFragment
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
-                HeaderGridView headerView = (HeaderGridView) albumGrid.getRefreshableView();
+                HeaderGridView gridView = albumGrid.getRefreshableView();
                 // Jumps back to position 0, the spacer, then hides the button as when scrolled to
                 // the top.
-                headerView.setSelection(0);
+                gridView.setSelection(0);
                 AnimUtils.translateY(topButton, AppUtils.dpToPx(70, activity));
 
 
@@ -297,9 +297,9 @@ public class AlbumCategoryFragment extends BaseFragment
                 holder = (GridItemHolder) convertView.getTag();
             }
 
-            Album category = (Album) getItem(position);
-            holder.titleView.setText(category.getTitle());
-            AppRequestQueue.getRequestQueue().load(category.getThumb())
+            Album album = getItem(position);
+            holder.titleView.setText(album.getTitle());
+            AppRequestQueue.getRequestQueue().load(album.getThumb())
                     .placeholder(R.drawable.phone_placeholder_album).into(holder.cover);
 
             return convertView;

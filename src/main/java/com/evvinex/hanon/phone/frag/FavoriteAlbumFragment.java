@@ -94,8 +94,8 @@ public class FavoriteAlbumFragment extends BaseFragment
                     // Reads the fragment's field, which setAlbums keeps pointing at the same list
                     // as the adapter.
                     PhoneBundle.setAlbum(FavoriteAlbumFragment.this.albums.get(position));
-                    Intent intnet = new Intent(activity, AlbumActivity.class);
-                    activity.startActivity(intnet);
+                    Intent intent = new Intent(activity, AlbumActivity.class);
+                    activity.startActivity(intent);
                 }
             });
         }else
@@ -183,9 +183,9 @@ public class FavoriteAlbumFragment extends BaseFragment
                 holder = (AlbumItemHolder) convertView.getTag();
             }
 
-            Album category = (Album) getItem(position);
-            holder.titleView.setText(category.getTitle());
-            AppRequestQueue.getRequestQueue().load(category.getThumb())
+            Album album = (Album) getItem(position);
+            holder.titleView.setText(album.getTitle());
+            AppRequestQueue.getRequestQueue().load(album.getThumb())
                     .placeholder(R.drawable.phone_placeholder_album).into(holder.cover);
 
             return convertView;
