@@ -80,8 +80,8 @@ public class FavoriteSingleFragment extends BaseFragment {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// This reads the field rather than the method argument, so a click always uses
 					// the latest list given to showSongs, matching the adapter's items.
 					SongHelper.setSong(FavoriteSingleFragment.this.songs
@@ -118,25 +118,25 @@ public class FavoriteSingleFragment extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View contenView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Reused rows carry their holder in the tag, so findViewById runs only when a row is
 			// first inflated.
 			ViewHolder holder;
-			if (contenView == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				contenView = inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.phone_layout_score_single_list_item,
 						parent, false);
-				holder.title = (TextView) contenView.findViewById(R.id.tv_title);
-				holder.thumb = (ImageView) contenView.findViewById(R.id.iv_icon);
-				holder.artist = (TextView) contenView
+				holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.thumb = (ImageView) convertView.findViewById(R.id.iv_icon);
+				holder.artist = (TextView) convertView
 						.findViewById(R.id.tv_artist);
-				holder.favorite = (FavoriteView) contenView.findViewById(R.id.iv_zan);
-				contenView.setTag(holder);
+				holder.favorite = (FavoriteView) convertView.findViewById(R.id.iv_zan);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) contenView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			final Song song = (Song) getItem(position);
+			final Song song = getItem(position);
 			// The placeholder covers the thumbnail of a reused row until the new image arrives.
 			AppRequestQueue.getRequestQueue().load(song.getThumb())
 					.placeholder(R.drawable.phone_placeholder_single).into(holder.thumb);
@@ -146,7 +146,7 @@ public class FavoriteSingleFragment extends BaseFragment {
 			// The favourite view is rebound on every call so a recycled row reflects its current
 			// song.
 			holder.favorite.setSong(song);
-			return contenView;
+			return convertView;
 		}
 
 		class ViewHolder {
