@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment {
 		classicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// isFastClick drops rapid repeat taps so one song is not started twice.
 				if (!AppUtils.isFastClick()) {
 					// The adapter shows at most the first five songs, so a list position is also a
@@ -168,20 +168,19 @@ public class HomeFragment extends BaseFragment {
 		viewAllLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This assumes the host activity is MainActivity.
-				MainActivity activity = (MainActivity) HomeFragment.this.activity;
-				activity.showScoreLibrary(0);
+				((MainActivity) activity).showScoreLibrary(0);
 				
 			}
 		});
 		dailyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pisition, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!AppUtils.isFastClick()) {
 					// The grid shows at most six items, and a position indexes the dailies list
 					// directly. getItem is not used.
-					SongHelper.setSong(dailies.getList().get(pisition).getSong());
+					SongHelper.setSong(dailies.getList().get(position).getSong());
 					SongHelper.playSong();
 				}
 			}
@@ -334,15 +333,15 @@ public class HomeFragment extends BaseFragment {
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(int position, View contenView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call, and the recycled view is ignored. This is cheap
 			// enough for at most five rows.
-			contenView = View.inflate(activity, R.layout.phone_layout_home_classic_item, null);
-			TextView num = (TextView) contenView.findViewById(R.id.tv_classic_num);
-			TextView title = (TextView) contenView.findViewById(R.id.tv_classic_title);
-			TextView artist = (TextView) contenView.findViewById(R.id.tv_classic_artist);
+			convertView = View.inflate(activity, R.layout.phone_layout_home_classic_item, null);
+			TextView num = (TextView) convertView.findViewById(R.id.tv_classic_num);
+			TextView title = (TextView) convertView.findViewById(R.id.tv_classic_title);
+			TextView artist = (TextView) convertView.findViewById(R.id.tv_classic_artist);
 
-			Song classic = (Song) getItem(position);
+			Song classic = getItem(position);
 			// Numbering is one-based, so position 0 shows "1 ".
 			int index = position+1;
 			num.setText(index+" ");
@@ -352,12 +351,12 @@ public class HomeFragment extends BaseFragment {
 			if (classic.hasArtist()) {
 				artist.setText(classic.getArtists().get(0).getName());
 			}
-			initBackground(contenView, position);
-			return contenView;
+			initBackground(convertView, position);
+			return convertView;
 		}
 
-		private void initBackground(View contenView, int position) {
-			contenView.setBackgroundResource(backgrounds[position % 2]);
+		private void initBackground(View view, int position) {
+			view.setBackgroundResource(backgrounds[position % 2]);
 		}
 
 		@Override
@@ -421,11 +420,11 @@ public class HomeFragment extends BaseFragment {
 
 		@SuppressLint("ViewHolder")
 		@Override
-		public View getView(int position, View contenView, ViewGroup parent) {
-			contenView = View.inflate(context, R.layout.phone_layout_daily_song_grid_item, null);
-			ImageView thumb = (ImageView) contenView.findViewById(R.id.song_thumb);
-			TextView title = (TextView) contenView.findViewById(R.id.song_name);
-			TextView artist = (TextView) contenView.findViewById(R.id.song_artist);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			convertView = View.inflate(context, R.layout.phone_layout_daily_song_grid_item, null);
+			ImageView thumb = (ImageView) convertView.findViewById(R.id.song_thumb);
+			TextView title = (TextView) convertView.findViewById(R.id.song_name);
+			TextView artist = (TextView) convertView.findViewById(R.id.song_artist);
 
 			final DailyItem daily = this.items.get(position);
 
@@ -441,7 +440,7 @@ public class HomeFragment extends BaseFragment {
 				}
 			}
 
-			return contenView;
+			return convertView;
 		}
 
 	}
