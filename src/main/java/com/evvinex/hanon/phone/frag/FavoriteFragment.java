@@ -179,11 +179,11 @@ public class FavoriteFragment extends BaseFragment
                 {
                     case R.id.rb_score:
                         // Indices match TAB_SONGS and TAB_ALBUMS.
-                        pager.setCurrentItem(0);
+                        pager.setCurrentItem(TAB_SONGS);
                         break;
 
                         case R.id.rb_album:
-                        pager.setCurrentItem(1);
+                        pager.setCurrentItem(TAB_ALBUMS);
                             break;
 
                     default:
@@ -205,7 +205,7 @@ public class FavoriteFragment extends BaseFragment
             {
                 // Every page switch reloads both lists from the repository.
                 FavoriteFragment.this.refresh();
-                if(position == 0)
+                if(position == TAB_SONGS)
                 {
                     // Checking a radio calls back into the group listener, which selects the page
                     // that is already current.

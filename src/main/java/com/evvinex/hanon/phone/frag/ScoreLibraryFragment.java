@@ -73,10 +73,10 @@ public class ScoreLibraryFragment extends BaseFragment {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.rb_score:
-					viewPager.setCurrentItem(0);
+					viewPager.setCurrentItem(TAB_SCORE);
 					break;
 				case R.id.rb_album:
-					viewPager.setCurrentItem(1);
+					viewPager.setCurrentItem(TAB_ALBUM);
 					break;
 				}
 			}
