@@ -55,10 +55,10 @@ public class ScoreSingleFragment extends BaseFragment {
 		Log.w(TAG, "ScoreLibrarySingleFragment:onViewCreated");
 		// An empty, unselectable 50dp header keeps the first row below the title bar. The bar is
 		// moved by the same 50dp when hidden.
-		TextView h = new TextView(activity);
-		h.setHeight((int) AppUtils.dpToPx(50, activity));
+		TextView header = new TextView(activity);
+		header.setHeight((int) AppUtils.dpToPx(50, activity));
 
-		gridView.getRefreshableView().addHeaderView(h, null, false);
+		gridView.getRefreshableView().addHeaderView(header, null, false);
 
 		adapter = new com.evvinex.hanon.adapter.SongTagAdapter(getActivity());
 		gridView.setAdapter(adapter);
@@ -77,9 +77,8 @@ public class ScoreSingleFragment extends BaseFragment {
 				RestClient.getClient().getSongService()
 						.requestSongTags(new RestCallback() {
 							@Override
-							public void onSuccess(Object t) {
-								SongTagsModel songTagsModel = (SongTagsModel) t;
-								onTagsReceived(songTagsModel);
+							public void onSuccess(Object result) {
+								onTagsReceived((SongTagsModel) result);
 							}
 
 							public void onTagsReceived(SongTagsModel songTagsModel) {
@@ -102,27 +101,26 @@ public class ScoreSingleFragment extends BaseFragment {
 		gridView.setOnRefreshListener(refreshListener);
 
 
-		MainActivity main_activity = ((MainActivity) activity);
-		MainActivity tmpActivity = main_activity;
+		MainActivity mainActivity = (MainActivity) activity;
 
-		// The scroll listener below dereferences titlefragment. This lookup must find the library
+		// The scroll listener below dereferences libraryFragment. This lookup must find the library
 		// fragment under the activity's tag for index 1 before any scroll happens.
-		final ScoreLibraryFragment titlefragment = (ScoreLibraryFragment) tmpActivity.getSupportFragmentManager().findFragmentByTag(tmpActivity.getFragmentTag(1));
+		final ScoreLibraryFragment libraryFragment = (ScoreLibraryFragment) mainActivity.getSupportFragmentManager().findFragmentByTag(mainActivity.getFragmentTag(1));
 
-		Log.w(TAG ,"ScoreLibrarySingleFragment: title:"+titlefragment);
+		Log.w(TAG ,"ScoreLibrarySingleFragment: title:"+libraryFragment);
 		gridView.setOnScrollListener(new TranslateScrollListener() {
 			@Override
-			public void moveToShownPosition(View titleId) {
-				AnimUtils.translateY(titlefragment.titleLayout, 0);
+			public void moveToShownPosition(View target) {
+				AnimUtils.translateY(libraryFragment.titleLayout, 0);
 			}
 
 			@Override
-			public void moveToHiddenPosition(View titleId) {
+			public void moveToHiddenPosition(View target) {
 				// Moves the bar up by 50dp, matching the grid header height.
-				AnimUtils.translateY(titlefragment.titleLayout,
-						-AppUtils.dpToPx(50, titlefragment.titleLayout.getContext()));
+				AnimUtils.translateY(libraryFragment.titleLayout,
+						-AppUtils.dpToPx(50, libraryFragment.titleLayout.getContext()));
 			}
-		}.bindView(titlefragment.titleLayout));
+		}.bindView(libraryFragment.titleLayout));
 		// Shows the refresh without scrolling to the header; setRefreshing calls no listener, so the
 		// first load runs the refresh listener itself.
 		gridView.setRefreshing(false);
