@@ -197,8 +197,7 @@ public class RegisterFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         avatarBitmap = bitmap;
-                                        Drawable drawable = new BitmapDrawable(activity.getResources(), avatarBitmap);
-                                        headPortrait.setImageDrawable(drawable);
+                                        headPortrait.setImageDrawable(new BitmapDrawable(activity.getResources(), avatarBitmap));
                                     }
                                 });
                             }
@@ -228,8 +227,8 @@ public class RegisterFragment extends BaseFragment {
         if (!TextUtils.isEmpty(password)) {
             int length = password.length();
             if (length < 6 || length > 18) {
-                String promptfMessage = activity.getResources().getString(R.string.password_over_length);
-                Toast.makeText(activity, String.format(promptfMessage, length), Toast.LENGTH_SHORT).show();
+                String promptMessage = activity.getResources().getString(R.string.password_over_length);
+                Toast.makeText(activity, String.format(promptMessage, length), Toast.LENGTH_SHORT).show();
             } else {
                 valid = true;
             }
@@ -315,8 +314,8 @@ public class RegisterFragment extends BaseFragment {
             public void onInvalidLength(int length) {
                 usernameRight.setVisibility(View.GONE);
                 usernamePrompt.setText("");
-                String promptfMessage = activity.getResources().getString(R.string.username_over_length);
-                Toast.makeText(activity, String.format(promptfMessage, length), Toast.LENGTH_SHORT).show();
+                String promptMessage = activity.getResources().getString(R.string.username_over_length);
+                Toast.makeText(activity, String.format(promptMessage, length), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -423,9 +422,9 @@ public class RegisterFragment extends BaseFragment {
         password = passwordEdit.getText().toString().trim();
         String gender = getGender();
 
-        Account accout = new Account(username, password, email, gender, url);
+        Account account = new Account(username, password, email, gender, url);
         // Generic failure, name taken and mail taken all end in onRegisterFailure.
-        AccountManager.register(accout, new AccountManager.RegisterListener() {
+        AccountManager.register(account, new AccountManager.RegisterListener() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {
