@@ -202,9 +202,9 @@ public class ScoreAlbumFragment extends BaseFragment {
     private void populateCategories(List<AlbumCategory> categories) {
         this.categories = categories;
         int height = activity.getResources().getDimensionPixelOffset(R.dimen.practice_title_item_height);
-        int itemNum = getResources().getInteger(R.integer.Album_category_num_columns);
-        int sizeMod = this.categories.size() / itemNum;
-        int rowNum = this.categories.size() % itemNum > 0 ? sizeMod + 1 : sizeMod;
+        int columns = getResources().getInteger(R.integer.Album_category_num_columns);
+        int fullRows = this.categories.size() / columns;
+        int rowNum = this.categories.size() % columns > 0 ? fullRows + 1 : fullRows;
         int gridHeight = rowNum * height;
         categoryGrid.getLayoutParams().height = gridHeight;
         expandedOffset = gridHeight + height;
