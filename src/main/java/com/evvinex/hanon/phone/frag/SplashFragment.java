@@ -100,9 +100,9 @@ public class SplashFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its own view.
-            return view == o;
+            return view == object;
         }
 
         @Override
