@@ -20,6 +20,7 @@ import com.evvinex.hanon.api.RestClient;
 import com.evvinex.hanon.api.account.AccountManager;
 import com.evvinex.hanon.api.topic.model.Comment;
 import com.evvinex.hanon.api.topic.model.CommentModel;
+import com.evvinex.hanon.helper.Constants;
 import com.evvinex.hanon.helper.Logger;
 import com.evvinex.hanon.phone.CommentEditActivity;
 import com.evvinex.hanon.phone.base.BaseFragment;
@@ -103,7 +104,7 @@ public class TopicCommentFragment extends BaseFragment
                         // Continues from the cursor the previous response returned, 20 at a time,
                         // the same page size handleComments tests against.
                         RestClient.getClient().getTopicService()
-                                .requestTopicComments(nextCursor, 20, topicId, commentCallback);
+                                .requestTopicComments(nextCursor, Constants.PAGE_LIMIT, topicId, commentCallback);
 
                     }
                 }
@@ -174,7 +175,7 @@ public class TopicCommentFragment extends BaseFragment
         {
             nextCursor = null;
             footerView.clear();
-            RestClient.getClient().getTopicService().requestTopicComments("", 20, topicId, commentCallback);
+            RestClient.getClient().getTopicService().requestTopicComments("", Constants.PAGE_LIMIT, topicId, commentCallback);
         }
     }
 
@@ -210,7 +211,7 @@ public class TopicCommentFragment extends BaseFragment
             {
                 // Fewer than 20 items marks the last page. A final page of exactly 20 costs one
                 // more request, which returns fewer.
-                if (resultList.size() >= 0 && resultList.size() < 20)
+                if (resultList.size() >= 0 && resultList.size() < Constants.PAGE_LIMIT)
                     footerView.showLoaded();
                 // Page 0 means a fresh load, so old comments are dropped; later pages append.
                 if (footerView.getCurrentPage() == 0)
