@@ -12,6 +12,7 @@ import com.evvinex.hanon.api.HttpClient;
 import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.Constants;
 import com.evvinex.hanon.helper.ShareUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.Config;
@@ -80,12 +81,12 @@ public class App extends BaseApplication {
 
     @Override
     public void onEnterBackground() {
-        AnalyticsUtils.onEvent(this, "app_did_enter_background");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_APP_BACKGROUND);
     }
 
     @Override
     public void onBecomeActive() {
-        AnalyticsUtils.onEvent(this, "app_did_become_active");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_APP_ACTIVE);
     }
 
 

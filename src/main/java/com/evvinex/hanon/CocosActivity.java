@@ -31,6 +31,7 @@ import com.evvinex.hanon.api.song.model.Song;
 import com.evvinex.hanon.cache.PlayHistoryDao;
 import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.Constants;
 import com.evvinex.hanon.helper.ShareUtils;
 import com.evvinex.hanon.helper.SongHelper;
 import com.evvinex.hanon.tracking.TrackReporter;
@@ -160,7 +161,7 @@ public class CocosActivity extends MusicCoreActivity {
         initGuideView();
         mUpdatePlayHistoryRunnable.run();
         // 统计使用量
-        AnalyticsUtils.onEvent(this, "open_staff");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_OPEN_STAFF);
 
         mMusicSettingsView = new MusicSettingsPopup(this);
 
@@ -411,7 +412,7 @@ public class CocosActivity extends MusicCoreActivity {
     }
 
     public void onBackClick(View v) {
-        AnalyticsUtils.onEvent(this, "back_from_staff");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_BACK_FROM_STAFF);
         onPause();
         finishDelay();
     }
@@ -421,7 +422,7 @@ public class CocosActivity extends MusicCoreActivity {
      */
     public void finishDelay() {
         // 统计使用量
-        AnalyticsUtils.onEvent(this, "open_staff");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_OPEN_STAFF);
         mMusicScorePlayer.pause();
         super.onDelayFinish();
     }
@@ -463,14 +464,14 @@ public class CocosActivity extends MusicCoreActivity {
     public void onReadModeClick(View v) {
         // Pauses both the player and the button state before opening the static score, so playback
         // does not continue behind it.
-        TrackReporter.setAction(-8);
+        TrackReporter.setAction(Constants.ACTION_NEG_8);
         TrackReporter.reportTrack(this);
         mMusicScorePlayer.pause();
         localPause();
         Intent intent = new Intent(this, MusicScoreActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
-        AnalyticsUtils.onEvent(this, "staff_static");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_STAFF_STATIC);
     }
 
     public void onPauseClick(View v) {
@@ -480,7 +481,7 @@ public class CocosActivity extends MusicCoreActivity {
             mMusicScorePlayer.pause();
             localPause();
         } else {
-            AnalyticsUtils.onEvent(this, "staff_play");
+            AnalyticsUtils.onEvent(this, Constants.EVENT_STAFF_PLAY);
             mMusicScorePlayer.play();
             localPlay();
         }
@@ -524,7 +525,7 @@ public class CocosActivity extends MusicCoreActivity {
         mScreenOrientationView.setSelected(mConfig.getInt("orientation_lock",
                 ORIENTATION_PORTRAIT));
         mSettingsView.showForOrientation();
-        AnalyticsUtils.onEvent(this, "staff_staff_setting");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_STAFF_SETTING);
     }
 
     private ImageView mAbRepeatButton;

@@ -20,6 +20,7 @@ import com.evvinex.hanon.api.collect.CollectManager;
 import com.evvinex.hanon.helper.AnalyticsUtils;
 import com.evvinex.hanon.helper.AppPreferences;
 import com.evvinex.hanon.helper.AppUtils;
+import com.evvinex.hanon.helper.Constants;
 import com.evvinex.hanon.helper.UpdateUtils;
 import com.evvinex.hanon.phone.base.BaseActivity;
 import com.evvinex.hanon.phone.frag.LoginFragment;
@@ -102,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         DatabaseSync.syncUuidsIfNeeded();
         UpdateUtils.checkUpdate(this);
 
-        AnalyticsUtils.onEvent(this, "app_did_finish_launch");
+        AnalyticsUtils.onEvent(this, Constants.EVENT_APP_LAUNCH);
     }
 
     /**
